@@ -1,0 +1,98 @@
+package com.lorralor.redtriangle;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+
+import com.lorralor.redtriangle.GameArea.Sprite;
+import com.lorralor.redtriangle.MainGame.GameBackground;
+import com.lorralor.redtriangle.MainGame.GameControl;
+import com.lorralor.redtriangle.MainGame.GameInput;
+import com.lorralor.redtriangle.MainGame.GameUIController;
+
+public class GamePage extends Page {
+    public GameControl gameControl;
+    public GameInput gameInput;
+    public GameUIController gameUIController;
+    public GameBackground gameBackground;
+
+    public float time;
+
+    public boolean isConnecting = true;
+    long connectingTime;
+
+    public Sprite connecting;
+
+    public GamePage(MyCanvas myCanvas) {
+        this.myCanvas = myCanvas;
+        gameControl = new GameControl(this);
+        gameInput = new GameInput(myCanvas, this);
+        gameUIController = new GameUIController(this);
+
+        gameBackground = new GameBackground(this, Color.rgb(0, 2, 48), Color.rgb(85, 0, 145));
+
+        connectingTime = System.currentTimeMillis();
+        connecting = new Sprite();
+        Bitmap temp = getBitmap(R.drawable.connecting, 2300, 1080);
+        Canvas canvas2 = new Canvas();
+        canvas2.setBitmap(temp);
+
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.rgb(0, 0, 0));
+        paint.setTextSize(150);
+
+        Rect rect = new Rect();
+        paint.getTextBounds("Connecting...", 0, 13, rect);
+        int textWidth = rect.width();
+        int textHeight = rect.height();
+        canvas2.drawText("Connecting...", ((float) getWidth()) / 2 - (float) textWidth/2, ((float) getHeight()) / 2 + (float) textHeight/2, paint);
+
+        connecting.imageGroup.addImage(temp, "Connecting", 0, 0);
+        addSprite(connecting);
+    }
+
+    @Override
+    public void beforePaint(Paint paint, Canvas canvas) {
+        this.time = myCanvas.timeDifference / 30f;
+
+        gameBackground.paint(paint, canvas, gameControl.scale);
+        gameControl.beforePaint(paint, canvas);
+        gameUIController.beforePaint(paint, canvas);
+
+        if (isConnecting && gameControl.blastSoundLoop >= gameControl.blastSound.length && gameControl.map.mapConnected) {
+            if (connectingTime + 5000 < System.currentTimeMillis()) {
+                isConnecting = false;
+
+                if (myCanvas.someData.musicVolume > 0) {
+                    MediaPlayer mediaPlayer = MediaPlayer.create(myCanvas.getContext(), R.raw.server_connect);
+                    float log = (float)(Math.log(myCanvas.someData.musicVolume)/ Math.log(100));
+                    mediaPlayer.setVolume (log, log);
+                    mediaPlayer.start();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void paint(Paint paint, Canvas canvas) {
+        gameControl.updateAfterSprite();
+        gameControl.afterPaint(paint, canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(float x, float y, MotionEvent event) {
+        boolean returning = false;
+        if (gameInput != null) {
+            returning = gameInput.onTouchEvent(x, y, event);
+        }
+        if (gameUIController != null) {
+            if (gameUIController.onTouchEvent(x, y, event)) return true;
+        }
+        return returning;
+    }
+}
