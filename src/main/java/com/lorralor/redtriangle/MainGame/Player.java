@@ -17,6 +17,7 @@ import com.lorralor.redtriangle.GamePage;
 import com.lorralor.redtriangle.R;
 
 public class Player extends Sprite {
+    GamePage gamePage;
     public Player(GamePage gamePage) {
         this.gamePage=gamePage;
         Bitmap b1,b2;
