@@ -1,25 +1,63 @@
 package com.lorralor.redtriangle;
 
+import com.google.firebase.database.DataSnapshot;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {
     @Test
-    public void firstLaunchCreatesAccountAndShowsHome() {
+    public void firstLaunchCreatesAccountAndRelaunchLoadsIt() {
         Host host = new Host();
-        long t0 = System.nanoTime();
-        host.play(600);
-        System.out.println("frames ms " + (System.nanoTime() - t0) / 1e6 + " view " + host.canvas().getWidth() + "x" + host.canvas().getHeight());
+        host.play(300);
         MyCanvas canvas = host.canvas();
         assertTrue(canvas.activePage instanceof HomePage);
-        assertEquals("Player" + canvas.userID, canvas.player.username);
+        assertTrue(((LoadingPage) canvas.pages.get(0)).count > 0);
+        String id = canvas.userID;
+        assertTrue(id.matches("\\d{5}"));
+        assertEquals(id, Server.preferences().getString("UserID", ""));
+        DataSnapshot user = Server.read("Users/" + id);
+        assertEquals("Player" + id, user.child("username").getValue());
+        assertEquals(0L, user.child("level").getValue());
+        assertEquals(0L, user.child("xp").getValue());
+
+        Server.write("Users/" + id + "/about", "veteran");
+        Host again = new Host();
+        again.play(300);
+        assertEquals(id, again.canvas().userID);
+        assertEquals("veteran", again.canvas().player.about);
+        assertTrue(again.canvas().activePage instanceof HomePage);
+    }
+
+    @Test
+    public void storedIdThatServerLostGetsNewAccount() {
+        Server.preferences().edit().putString("UserID", "gone").commit();
+        Host host = new Host();
+        host.play(300);
+        String id = host.canvas().userID;
+        assertNotEquals("gone", id);
+        assertEquals(id, Server.preferences().getString("UserID", ""));
+        assertTrue(Server.read("Users/" + id).exists());
+        assertTrue(host.canvas().activePage instanceof HomePage);
+    }
+
+    @Test
+    public void userIdsArePaddedToFiveDigits() {
+        Host host = new Host();
+        host.play(300);
+        LoadingPage loading = (LoadingPage) host.canvas().pages.get(0);
+        boolean padded = false;
+        for (int i = 0; i < 500; i++) {
+            String id = loading.generateUserID();
+            assertTrue(id, id.matches("\\d{5}"));
+            padded |= id.startsWith("0");
+        }
+        assertTrue(padded);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.io.IOException;
  * mvn -B test -Dtest=Start -Dsteps="...".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
