@@ -8,7 +8,8 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.Permission;
+import host.NoExit;
+
 
 /**
  * What the tests read and set around the app: the Firebase stand-in's content, the "Game Data"
@@ -40,16 +41,7 @@ public class Server {
      * Runtime.exit and System.exit throw a SecurityException instead of ending the test run.
      */
     public static void blockExit() {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        System.setSecurityManager(new NoExit());
     }
 
     public static void allowExit() {
