@@ -59,12 +59,11 @@ public class LoadingPage extends Page {
 
     @Override
     public void paint(Paint paint, Canvas canvas) {
-        paint.setAlpha(Math.min(count, 255));
-
         Typeface typeface = ResourcesCompat.getFont(myCanvas.getContext(), R.font.bauhs93);
         paint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.rgb(255, 255, 150));
+        paint.setAlpha(Math.min(count, 255));
         paint.setTextSize(170);
         String number = "Red Triangle";
         Rect rect = new Rect();

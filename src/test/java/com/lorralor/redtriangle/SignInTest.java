@@ -1,5 +1,9 @@
 package com.lorralor.redtriangle;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
@@ -33,6 +37,27 @@ public class SignInTest {
         assertEquals(id, again.canvas().userID);
         assertEquals("veteran", again.canvas().player.about);
         assertTrue(again.canvas().activePage instanceof HomePage);
+    }
+
+    static int brightestAlpha(LoadingPage loading, int count) {
+        loading.count = count;
+        Bitmap bitmap = Bitmap.createBitmap(2300, 1080, Bitmap.Config.ARGB_8888);
+        loading.paint(MyCanvas.paint, new Canvas(bitmap));
+        int alpha = 0;
+        for (int y = 400; y < 680; y += 2)
+            for (int x = 0; x < 2300; x += 2) alpha = Math.max(alpha, Color.alpha(bitmap.getPixel(x, y)));
+        return alpha;
+    }
+
+    @Test
+    public void titleFadesIn() {
+        Host host = new Host();
+        host.play(300);
+        LoadingPage loading = (LoadingPage) host.canvas().pages.get(0);
+        loading.changePage = false;
+        assertEquals(40, brightestAlpha(loading, 40), 2);
+        assertEquals(41, loading.count);
+        assertEquals(255, brightestAlpha(loading, 400), 0);
     }
 
     @Test

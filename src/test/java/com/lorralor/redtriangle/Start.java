@@ -15,7 +15,8 @@ import java.io.IOException;
  * Starts the app as Android would, with Robolectric as its host, and is its screen: carries out
  * the steps given in the system property "steps", separated by ';' ("tap X Y" in the app's
  * 2300x1080 space, "type TEXT" into the edit box followed by Done, "wait MS"), and writes the
- * screen to target/screens/step-N.png after each step and at the end. Not a test: run it with
+ * screen to target/screens/: loading.png on the first page's first frame, step-N.png after each
+ * step and end.png at the end. Not a test: run it with
  * mvn -B test -Dtest=Start -Dsteps="...".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,8 @@ public class Start {
         Host host = new Host();
         File folder = new File("target/screens");
         folder.mkdirs();
+        while (host.canvas().activePage == null) host.play(Host.FRAME_MS);
+        save(host, new File(folder, "loading.png"));
         host.play(1000);
         int step = 0;
         save(host, new File(folder, "step-" + step++ + ".png"));
