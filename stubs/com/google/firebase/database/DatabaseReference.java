@@ -47,10 +47,7 @@ public class DatabaseReference {
     public Task<DataSnapshot> get() {
         synchronized (database) {
             Object node = database.root;
-            for (String key : path.split("/")) {
-                if (key.isEmpty()) continue;
-                node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-            }
+            for (String key : keys()) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
             return Tasks.forResult(new DataSnapshot(copy(node)));
         }
     }
@@ -60,10 +57,14 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(null, this));
     }
 
+    private String[] keys() {
+        return path.replaceAll("^/+|/+$", "").split("/+");
+    }
+
     @SuppressWarnings("unchecked")
     private void write(Object value) {
         synchronized (database) {
-            String[] keys = path.replaceAll("^/+|/+$", "").split("/+");
+            String[] keys = keys();
             HashMap<String, Object> node = database.root;
             for (int i = 0; i < keys.length - 1; i++) {
                 Object next = node.get(keys[i]);

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 /**
- * The images a sprite can show, each with a name and an anchor: the bitmap point drawn at the
- * sprite's x, y. One body serves all images. The first image added is selected.
+ * The images a sprite can show, each with an anchor: the bitmap point drawn at the sprite's x, y.
+ * Their names only label them for the reader. One body serves all images. The first image added
+ * is selected.
  */
 public class ImageGroup {
     ArrayList<Bitmap> images = new ArrayList<>();
-    ArrayList<String> names = new ArrayList<>();
     ArrayList<float[]> anchors = new ArrayList<>();
     int selectedIndex = 0;
     Body body;
@@ -24,7 +24,6 @@ public class ImageGroup {
 
     public void addImage(Bitmap bitmap, String name, float anchorX, float anchorY) {
         images.add(bitmap);
-        names.add(name);
         anchors.add(new float[]{anchorX, anchorY});
     }
 
@@ -66,7 +65,6 @@ public class ImageGroup {
     public ImageGroup createClone() {
         ImageGroup clone = new ImageGroup();
         clone.images.addAll(images);
-        clone.names.addAll(names);
         for (float[] anchor : anchors) clone.anchors.add(anchor.clone());
         clone.selectedIndex = selectedIndex;
         if (body != null) clone.body = body.createClone();

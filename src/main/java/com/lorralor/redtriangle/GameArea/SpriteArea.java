@@ -9,12 +9,12 @@ import java.util.ArrayList;
  * The sprites of a page, painted in order, so each is drawn over those added before it.
  */
 public class SpriteArea {
-    int width, height;
     ArrayList<Sprite> sprites = new ArrayList<>();
 
+    /**
+     * The size of the page's space; sprites are not clipped to it.
+     */
     public SpriteArea(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void addSprite(Sprite sprite) {
