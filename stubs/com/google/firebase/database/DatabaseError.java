@@ -1,7 +1,8 @@
 package com.google.firebase.database;
 
 /**
- * Stand-in for the Firebase client's error: the in-memory database never fails, so none is made.
+ * Stand-in for the Firebase client's error: made only while a test has set
+ * FirebaseDatabase.failWrites.
  */
 public class DatabaseError {
 }

@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Stand-in for the Firebase client's reference: a path into the in-memory database of
  * FirebaseDatabase. Writes and reads are done at once and handed back as completed Tasks, whose
- * listeners run on the main looper as the real client's do.
+ * listeners run on the main looper as the real client's do; they fail while a test has set
+ * FirebaseDatabase.failReads or failWrites.
  */
 public class DatabaseReference {
     public interface CompletionListener {
@@ -32,7 +33,11 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    /**
+     * As the real client, refuses a key with '.', '#', '$', '[', ']' or a control character.
+     */
     public DatabaseReference child(String name) {
+        if (name.matches("(?s).*[.#$\\[\\]\\x00-\\x1f\\x7f].*")) throw new DatabaseException("Invalid Firebase Database path: " + name);
         return new DatabaseReference(database, path + "/" + name);
     }
 
@@ -40,11 +45,13 @@ public class DatabaseReference {
      * Stores a copy of the value; null removes the node.
      */
     public Task<Void> setValue(Object value) {
+        if (FirebaseDatabase.failWrites) return Tasks.forException(new DatabaseException("Permission denied"));
         write(toStored(value));
         return Tasks.forResult(null);
     }
 
     public Task<DataSnapshot> get() {
+        if (FirebaseDatabase.failReads) return Tasks.forException(new DatabaseException("Client is offline"));
         synchronized (database) {
             Object node = database.root;
             for (String key : keys()) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
@@ -53,8 +60,9 @@ public class DatabaseReference {
     }
 
     public void removeValue(CompletionListener listener) {
-        write(null);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(null, this));
+        DatabaseError error = FirebaseDatabase.failWrites ? new DatabaseError() : null;
+        if (error == null) write(null);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(error, this));
     }
 
     private String[] keys() {
@@ -81,12 +89,16 @@ public class DatabaseReference {
     }
 
     /**
-     * Whole numbers are kept as Long, others as Double; lists and maps by their elements; any
-     * other object as a record of its public fields and public getters.
+     * Whole numbers are kept as Long, others as Double, as the real server hands them back; lists
+     * and maps by their elements; any other object as a record of its public fields and public
+     * getters.
      */
     static Object toStored(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) return value;
-        if (value instanceof Float || value instanceof Double) return ((Number) value).doubleValue();
+        if (value instanceof Float || value instanceof Double) {
+            double number = ((Number) value).doubleValue();
+            return number == (long) number ? (Object) (long) number : number;
+        }
         if (value instanceof Number) return ((Number) value).longValue();
         if (value instanceof List) {
             ArrayList<Object> list = new ArrayList<>();

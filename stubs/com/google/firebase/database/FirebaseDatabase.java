@@ -18,6 +18,11 @@ import java.util.Iterator;
  */
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
+    /**
+     * Set only by a test's own call: reads or writes then fail, as the real server's do when the
+     * client is offline or refused.
+     */
+    public static boolean failReads, failWrites;
     HashMap<String, Object> root;
 
     private FirebaseDatabase(HashMap<String, Object> root) {

@@ -61,25 +61,25 @@ public class Bullet extends Sprite {
                 }
             }
         }else{
-            // If there is no hit at the current spot, it also probes half a velocity step ahead
-            // and then undoes the shift. Health must drop below 0, not just to 0, before
-            // playerDead runs.
+            // If there is no hit at the current spot, it also probes half a velocity step ahead,
+            // on the screen at the camera's scale, and then undoes the shift. Health must drop
+            // below 0, not just to 0, before playerDead runs.
             if(this.gamePage.gameControl.player.isColliding(this)){
                 this.gamePage.gameControl.player.health -= random(8l,14l);
                 if(this.gamePage.gameControl.player.health < 0){
                     this.gamePage.gameControl.playerDead();
                 }
             }else {
-                changeX(speedX / 2f);
-                changeY(speedY / 2f);
+                changeX(speedX / 2f * this.gamePage.gameControl.scale);
+                changeY(speedY / 2f * this.gamePage.gameControl.scale);
                 if(this.gamePage.gameControl.player.isColliding(this)){
                     this.gamePage.gameControl.player.health -= random(8l,14l);
                     if(this.gamePage.gameControl.player.health < 0){
                         this.gamePage.gameControl.playerDead();
                     }
                 }
-                changeX(-speedX / 2f);
-                changeY(-speedY / 2f);
+                changeX(-speedX / 2f * this.gamePage.gameControl.scale);
+                changeY(-speedY / 2f * this.gamePage.gameControl.scale);
             }
         }
         float scale = this.gamePage.gameControl.scale;

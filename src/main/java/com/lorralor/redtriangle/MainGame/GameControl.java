@@ -106,8 +106,8 @@ public class GameControl {
                                         playerData.get(j).bullets=new ArrayList<BulletPosition>();
                                         for(int k=0;k<(bullets==null?0:bullets.size());k++){
                                             BulletPosition temp=new BulletPosition();
-                                            temp.posX=(float)((double)((HashMap<String, Object>) bullets.get(k)).get("posX"));
-                                            temp.posY=(float)((double)((HashMap<String, Object>)bullets.get(k)).get("posY"));
+                                            temp.posX=((Number)((HashMap<String, Object>) bullets.get(k)).get("posX")).floatValue();
+                                            temp.posY=((Number)((HashMap<String, Object>)bullets.get(k)).get("posY")).floatValue();
                                             // A stored whole number can come back as Long and a
                                             // fractional one as Double, so the id is read as long
                                             // first and re-read through double if the cast fails.
@@ -120,7 +120,7 @@ public class GameControl {
                                             // Remote bullet directions are turned by 90 degrees
                                             // before the Bullet is built. Local bullets at upload
                                             // keep added.direction unchanged.
-                                            temp.direction=(float)((double)((HashMap<String, Object>)bullets.get(k)).get("direction"))+90;
+                                            temp.direction=((Number)((HashMap<String, Object>)bullets.get(k)).get("direction")).floatValue()+90;
                                             playerData.get(j).bullets.add(temp);
                                         }
                                         otherPlayers.get(j).posX=playerData.get(j).posX;
@@ -198,15 +198,15 @@ public class GameControl {
                                 temp.bullets=new ArrayList<BulletPosition>();
                                 for(int k=0;k<(bullets==null?0:bullets.size());k++){
                                     BulletPosition tempBullet=new BulletPosition();
-                                    tempBullet.posX=(float)((double)((HashMap<String, Object>)bullets.get(k)).get("posX"));
-                                    tempBullet.posY=(float)((double)((HashMap<String, Object>)bullets.get(k)).get("posY"));
+                                    tempBullet.posX=((Number)((HashMap<String, Object>)bullets.get(k)).get("posX")).floatValue();
+                                    tempBullet.posY=((Number)((HashMap<String, Object>)bullets.get(k)).get("posY")).floatValue();
                                     try{
                                         tempBullet.id=(long)((HashMap<String, Object>)bullets.get(k)).get("id");
                                     }
                                     catch (Exception a){
                                         tempBullet.id=(long)((double)((HashMap<String, Object>)bullets.get(k)).get("id"));
                                     }
-                                    tempBullet.direction=(float)((double)((HashMap<String, Object>)bullets.get(k)).get("direction"))+90;
+                                    tempBullet.direction=((Number)((HashMap<String, Object>)bullets.get(k)).get("direction")).floatValue()+90;
                                     temp.bullets.add(tempBullet);
                                 }
                                 //start bullet code
@@ -427,7 +427,7 @@ public class GameControl {
                     if (currentPD.bullets.get(j).id==playerBullets.get(i).id){
                         //found
                         currentPD.bullets.remove(j);
-                        if (gamePage.myCanvas.someData.musicVolume>0) {
+                        if (gamePage.myCanvas.someData.soundEffectVolume>0) {
                             blastSound[soundCurrentBlast].start();
                         }
                         // blastSound is a ring of players so overlapping blasts can sound
@@ -463,7 +463,7 @@ public class GameControl {
                         if (playerData.get(j).bullets.get(k).id == othersBullets.get(i).id) {
                             //to hear music when close by
                             if (othersBullets.get(i).getDistance(player)<900) {
-                                if (gamePage.myCanvas.someData.musicVolume>0) {
+                                if (gamePage.myCanvas.someData.soundEffectVolume>0) {
                                     blastSound[soundCurrentBlast].start();
                                 }
                                 soundCurrentBlast++;
@@ -576,6 +576,7 @@ public class GameControl {
             float volume=(float)(Math.log(gamePage.myCanvas.someData.musicVolume)/Math.log(100));
             media.setVolume(volume,volume);
             media.start();
+            media.setOnCompletionListener(MediaPlayer::release);
         }
     }
     public void updateSmallThings(){

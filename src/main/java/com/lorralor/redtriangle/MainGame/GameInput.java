@@ -129,8 +129,9 @@ public class GameInput {
                 collided = true;
             }
             // Ignored while the speed button is held, so that finger does not also steer. Unlike
-            // controller1 there is no dead zone.
-            if(controller2.isColliding(X,Y) && !collidedOnCS || collidedOnC2 && X > this.getWidth() / 2f){
+            // controller1 there is no dead zone. A finger on the speed button goes to it, and a
+            // finger on this stick never to the speed button, even while the other is held.
+            if(controller2.isColliding(X,Y) && !collidedOnCS || collidedOnC2 && X > this.getWidth() / 2f && !controllerSpeed.isColliding(X,Y)){
                 if(pressed){
                     float direction = controller2.getDirection(X,Y);
                     float distance = controller2.getDistance(X,Y);
@@ -151,7 +152,7 @@ public class GameInput {
                     controller2Value = 0;
                 }
                 collided = true;
-            }else if(controllerSpeed.isColliding(X,Y) || (collidedOnCS && X > this.getWidth()/2f)){
+            }else if(controllerSpeed.isColliding(X,Y) || (collidedOnCS && X > this.getWidth()/2f && !controller2.isColliding(X,Y))){
                 if(pressed){
                     controllerSpeed.setTransparency(GameInput.TRANSPARENCY_ON_CLICK);
                     controllerSpeedValue = true;

@@ -167,7 +167,7 @@ public class Player extends Sprite {
         canvas1.setBitmap(bitmap);
         canvas1.scale(imageScaling,1);
         canvas1.drawBitmap(playerImage,0,0,null);
-        imageGroup.replaceImage(imageGroup.getSelectedIndex(),bitmap,bitmap.getWidth()/2f,bitmap.getHeight()/2f);
+        imageGroup.replaceImage(imageGroup.getSelectedIndex(),bitmap,bitmap.getWidth()/2f,bitmap.getHeight()/2f+10);
     }
     /**
      * Eight map points around the player are tested: four 32 units out on the axes and four at 16
