@@ -73,6 +73,7 @@ public class GamePage extends Page {
                     float log = (float)(Math.log(myCanvas.someData.musicVolume)/ Math.log(100));
                     mediaPlayer.setVolume (log, log);
                     mediaPlayer.start();
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 }
             }
         }

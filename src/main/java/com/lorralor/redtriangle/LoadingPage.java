@@ -56,6 +56,8 @@ public class LoadingPage extends Page {
 
     int count = 0;
     boolean changePage = false;
+    MessageBox connectionMessage;
+    Runnable retry;
 
     @Override
     public void paint(Paint paint, Canvas canvas) {
@@ -73,10 +75,16 @@ public class LoadingPage extends Page {
         canvas.drawText(number, getWidth() / 2f - width / 2f, getHeight() / 2f + height / 2f, paint);
 
         paint.setAlpha(255);
+        // A message box over this page is drawn at the size that the other pages leave.
+        paint.setTextSize(60);
         if (count < 255) count++;
 
         if (changePage) {
             myCanvas.activePage = myCanvas.pages.get(1);
+        }
+        if (connectionMessage != null && !myCanvas.messageBoxes.contains(connectionMessage)) {
+            connectionMessage = null;
+            retry.run();
         }
     }
 
@@ -106,6 +114,8 @@ public class LoadingPage extends Page {
                             } else {
                                 checkAndSetUserIDOnFirebase();
                             }
+                        } else {
+                            connectionFailed(LoadingPage.this::setUpPlayerUser);
                         }
                     }
                 });
@@ -121,9 +131,6 @@ public class LoadingPage extends Page {
                             if (task.getResult().exists()) {
                                 checkAndSetUserIDOnFirebase();
                             } else {
-                                editor = sharedPreferences.edit();
-                                editor.putString("UserID", myCanvas.userID);
-                                editor.apply();
                                 myCanvas.player = new User();
                                 myCanvas.player.username = "Player" + myCanvas.userID;
                                 myCanvas.player.password = "";
@@ -135,14 +142,33 @@ public class LoadingPage extends Page {
                                         .child(myCanvas.userID).setValue(myCanvas.player).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
+                                                // The ID is kept only once its account is on the server.
+                                                if (!task.isSuccessful()) {
+                                                    connectionFailed(LoadingPage.this::checkAndSetUserIDOnFirebase);
+                                                    return;
+                                                }
+                                                editor = sharedPreferences.edit();
+                                                editor.putString("UserID", myCanvas.userID);
+                                                editor.apply();
                                                 addOtherPages();
                                                 changePage = true;
                                             }
                                         });
                             }
+                        } else {
+                            connectionFailed(LoadingPage.this::checkAndSetUserIDOnFirebase);
                         }
                     }
                 });
+    }
+
+    /**
+     * Tells that the server could not be reached; closing the message runs the step again.
+     */
+    public void connectionFailed(Runnable retry) {
+        this.retry = retry;
+        connectionMessage = new MessageBox("Something went wrong!", "The server could not be reached. Press OK to retry.");
+        myCanvas.addMessageBox(connectionMessage);
     }
 
     public void addOtherPages() {

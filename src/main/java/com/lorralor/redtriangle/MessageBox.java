@@ -92,6 +92,8 @@ public class MessageBox {
                 currentLine++;
                 start = end;
                 end++;
+                // A newline that ends the message leaves nothing more to draw.
+                if(end > message.length()) break;
             }
             else {
                 end++;
@@ -101,6 +103,9 @@ public class MessageBox {
                     break;
                 }
                 else if(widthValue > 940){
+                    // Back to the measured text less the character that pushed it over, so the
+                    // drawn line fits.
+                    end -= 2;
                     int end2 = end;
                     // step back to the nearest break character, or keep the full line if none is found
                     while(true){
@@ -124,9 +129,10 @@ public class MessageBox {
 
         //OK
         //Draw Border
-        paint.setAlpha(buttonTransparency);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.rgb(128,128,192));
+        // After setColor, which sets the alpha too.
+        paint.setAlpha(buttonTransparency);
         canvas.drawRect(okButton,paint);
         paint.setColor(Color.rgb(0,0,0));
         paint.setStyle(Paint.Style.STROKE);

@@ -107,6 +107,7 @@ public class MyCanvas extends View {
             float currentVolume = (float) (Math.log(someData.soundEffectVolume) / Math.log(100));
             mediaPlayer.setVolume(currentVolume, currentVolume);
             mediaPlayer.start();
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         }
     }
 
@@ -134,11 +135,12 @@ public class MyCanvas extends View {
     }
 
     /**
-     * The finished track is recreated and restarted rather than looped. Nothing restarts while the
-     * activity is paused.
+     * The finished track is released, recreated and restarted rather than looped. Nothing restarts
+     * while the activity is paused, and the paused activity keeps the finished track to resume.
      */
     public void musicCompleted(MediaPlayer mediaPlayer) {
         if(!applicationPause) {
+            mediaPlayer.release();
             if(selectedMusic == 0) {
                 aether = MediaPlayer.create(getContext(), R.raw.nebula);
                 aether.start();

@@ -22,6 +22,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.lorralor.redtriangle.GameArea.Body;
@@ -243,7 +244,14 @@ public class SettingChangeACPage extends Page{
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference reference = database.getReference("Users");
-        Task<DataSnapshot> userDataTask = reference.child(enteredUserID).get();
+        Task<DataSnapshot> userDataTask;
+        try {
+            userDataTask = reference.child(enteredUserID).get();
+        } catch (DatabaseException e) {
+            // No user ID holds a character that a database key can't hold.
+            myCanvas.addMessageBox( new MessageBox("Something went wrong!", "It seems like the given UserID does not exist."));
+            return;
+        }
         userDataTask.addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DataSnapshot> task) {
@@ -251,7 +259,7 @@ public class SettingChangeACPage extends Page{
                     try {
                         DataSnapshot dataSnapshot = task.getResult();
                         if (dataSnapshot.exists()) {
-                            if (enteredPassword.equals(String.valueOf(dataSnapshot.child("password").getValue()))) {
+                            if (User.passwordMatches(enteredPassword, String.valueOf(dataSnapshot.child("password").getValue()))) {
                                 SharedPreferences.Editor memoryEditor = myCanvas.getContext().getSharedPreferences("Game Data", Context.MODE_PRIVATE).edit();
                                 memoryEditor.putString("UserID", enteredUserID);
                                 memoryEditor.commit();
@@ -263,6 +271,8 @@ public class SettingChangeACPage extends Page{
                             myCanvas.addMessageBox( new MessageBox("Something went wrong!", "It seems like the given UserID does not exist."));
                         }
                     } catch (Exception e) {}
+                } else {
+                    myCanvas.addMessageBox( new MessageBox("Something went wrong!", "The server could not be reached. Please retry."));
                 }
             }
         });

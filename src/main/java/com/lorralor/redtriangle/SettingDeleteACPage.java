@@ -168,10 +168,15 @@ public class SettingDeleteACPage extends Page {
                     @Override
                     public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
                         loading.hide();
+                        // The account and its local data stay when the server did not remove it.
+                        if (error != null) {
+                            myCanvas.addMessageBox(new MessageBox("Something went wrong!", "Your account could not be deleted. Please retry."));
+                            return;
+                        }
 
                         SharedPreferences sp = myCanvas.getContext().getSharedPreferences("Game Data", Context.MODE_PRIVATE);
-                        // Local preferences are cleared before the process ends.
-                        sp.edit().clear().apply();
+                        // Local preferences are cleared on disk before the process ends.
+                        sp.edit().clear().commit();
 
                         myCanvas.mainActivity.finish();
                         System.exit(0);

@@ -197,6 +197,19 @@ public class SettingPasswordPage extends Page{
 
         enterPasswordForRemove.text = "Enter Current Password";
         removePasswordBtn.text = "Remove Password";
+        // What was entered served the finished change; the next one asks for it again.
+        currentPasswordEntered = false;
+        currentPasswordEnteredForRemove = false;
+        newPassword = "";
+    }
+
+    /**
+     * The server still has the old password after a failed write, so the page keeps it too.
+     */
+    public void passwordNotSaved(String oldPassword){
+        myCanvas.player.setPassword(oldPassword);
+        resetPage();
+        myCanvas.addMessageBox(new MessageBox("Something went wrong!", "Your password could not be saved. Please retry."));
     }
 
     public boolean[] checkAsAButton(Sprite button, float x, float y, int actionType){
@@ -261,14 +274,16 @@ public class SettingPasswordPage extends Page{
                     pageNumber = 2;
                     tickAnimationComplete = false;
                     informationCompleted = false;
-                    myCanvas.player.setPassword(password);
+                    String oldPassword = myCanvas.player.password;
+                    myCanvas.player.setPassword(User.hashPassword(password));
 
                     FirebaseDatabase database = FirebaseDatabase.getInstance();
                     DatabaseReference myRef = database.getReference("Users");
                     myRef.child(myCanvas.userID).setValue(myCanvas.player).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            informationCompleted = true;
+                            if (task.isSuccessful()) informationCompleted = true;
+                            else passwordNotSaved(oldPassword);
                         }
                     });
                 }
@@ -337,6 +352,7 @@ public class SettingPasswordPage extends Page{
             pageNumber = 2;
             tickAnimationComplete = false;
             informationCompleted = false;
+            String oldPassword = myCanvas.player.password;
             myCanvas.player.setPassword("");
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -344,7 +360,8 @@ public class SettingPasswordPage extends Page{
             myRef.child(myCanvas.userID).setValue(myCanvas.player).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    informationCompleted = true;
+                    if (task.isSuccessful()) informationCompleted = true;
+                    else passwordNotSaved(oldPassword);
                 }
             });
         }
@@ -366,7 +383,7 @@ public class SettingPasswordPage extends Page{
                     imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     myCanvas.mainActivity.setContentView(myCanvas);
                     myCanvas.mainActivity.textEditorShown = false;
-                    if (myCanvas.player.password.equals(password)){
+                    if (User.passwordMatches(password, myCanvas.player.password)){
                         currentPasswordEnteredForRemove = true;
                         enterPasswordForRemove.text = password;
                     } else {
@@ -388,14 +405,16 @@ public class SettingPasswordPage extends Page{
             pageNumber = 2;
             tickAnimationComplete = false;
             informationCompleted = false;
-            myCanvas.player.setPassword(newPassword);
+            String oldPassword = myCanvas.player.password;
+            myCanvas.player.setPassword(User.hashPassword(newPassword));
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference myRef = database.getReference("Users");
             myRef.child(myCanvas.userID).setValue(myCanvas.player).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    informationCompleted = true;
+                    if (task.isSuccessful()) informationCompleted = true;
+                    else passwordNotSaved(oldPassword);
                 }
             });
         }
@@ -453,7 +472,7 @@ public class SettingPasswordPage extends Page{
                     imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     myCanvas.mainActivity.setContentView(myCanvas);
                     myCanvas.mainActivity.textEditorShown = false;
-                    if (myCanvas.player.password.equals(password)){
+                    if (User.passwordMatches(password, myCanvas.player.password)){
                         currentPasswordEntered = true;
                         enterCurrentPWBtn.text = password;
                     } else {

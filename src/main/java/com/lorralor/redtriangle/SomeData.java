@@ -36,9 +36,8 @@ public class SomeData {
     }
 
     public void setMusicVolume(float musicVolume) {
-        // Leaving volume 0 starts the track chosen by selectedMusic. A new value of 0 also takes
-        // this branch.
-        if (this.musicVolume == 0) {
+        // Leaving volume 0 starts the track chosen by selectedMusic.
+        if (this.musicVolume == 0 && musicVolume != 0) {
             this.musicVolume = musicVolume;
             if (myCanvas.selectedMusic == 0)
                 myCanvas.aether.start();

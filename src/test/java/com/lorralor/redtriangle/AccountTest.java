@@ -3,6 +3,8 @@ package com.lorralor.redtriangle;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +51,13 @@ public class AccountTest {
 
     @Test
     public void changeAccountRefusesBadFormsAndRestartsOnMatch() {
-        Server.write("Users/99990", Map.of("username", "Other", "password", "pw12"));
+        Server.write("Users/99990", Map.of("username", "Other", "password", User.hashPassword("pw12")));
         host.tap(800, 740);
         host.tap(1200, 500);
         assertEquals("Enter the form first!", canvas.messageBoxes.remove(0).title);
         assertEquals("You are already logged in with this account.", tryAccount(canvas.userID, "pw12"));
         assertEquals("It seems like the given UserID does not exist.", tryAccount("99991", "pw12"));
+        assertEquals("It seems like the given UserID does not exist.", tryAccount("99.90", "pw12"));
         assertEquals("Entered password is incorrect. Please retry.", tryAccount("99990", "pw13"));
 
         assertNull(tryAccount("99990", "pw12"));
@@ -68,6 +71,15 @@ public class AccountTest {
         String id = canvas.userID;
         host.tap(800, 850);
         SettingDeleteACPage page = (SettingDeleteACPage) canvas.activePage;
+        FirebaseDatabase.failWrites = true;
+        host.tap(1150, 615);
+        FirebaseDatabase.failWrites = false;
+        assertEquals("Your account could not be deleted. Please retry.", canvas.messageBoxes.remove(0).message);
+        assertFalse(page.loading.isVisible());
+        assertTrue(Server.read("Users/" + id).exists());
+        assertEquals(id, Server.preferences().getString("UserID", ""));
+        assertFalse(host.activity.isFinishing());
+
         host.touch(MotionEvent.ACTION_DOWN, 1150, 615);
         host.send(MotionEvent.ACTION_UP, 1150, 615);
         assertTrue(page.loading.isVisible());

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,9 @@ public class HomeMenuTest {
         host.tap(120, 960);
         assertSame(canvas.pages.get(2), canvas.activePage);
         assertTrue(Host.played(R.raw.clap));
+        host.play(1100);
+        for (ShadowMediaPlayer player : Host.players)
+            if (player.getSourceResId() == R.raw.clap) assertEquals(ShadowMediaPlayer.State.END, player.getState());
 
         host.tap(200, 100);
         assertSame(home, canvas.activePage);

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,14 @@ public class SettingsTest {
 
     String saved(String field) {
         return String.valueOf(Server.read("Users/" + canvas.userID + "/" + field).getValue());
+    }
+
+    /**
+     * The server holds the password only as a hash that the password matches.
+     */
+    void assertSavedPassword(String password) {
+        assertFalse(saved("password").contains(password));
+        assertTrue(User.passwordMatches(password, saved("password")));
     }
 
     String lastMessage() {
@@ -98,9 +108,17 @@ public class SettingsTest {
         host.type("a".repeat(31));
         assertEquals("Too long password", canvas.messageBoxes.get(0).title);
         closeMessage();
+        FirebaseDatabase.failWrites = true;
         host.tap(1150, 515);
         host.type("abcd");
-        assertEquals("abcd", saved("password"));
+        FirebaseDatabase.failWrites = false;
+        assertEquals("Your password could not be saved. Please retry.", lastMessage());
+        assertEquals(0, page.pageNumber);
+        assertEquals("", canvas.player.password);
+        closeMessage();
+        host.tap(1150, 515);
+        host.type("abcd");
+        assertSavedPassword("abcd");
         host.play(300);
         assertTrue(page.tick.isVisible());
         assertEquals(255, page.tick.getTransparency(), 0);
@@ -122,7 +140,7 @@ public class SettingsTest {
         host.tap(1000, 390);
         host.type("efgh");
         host.tap(1200, 500);
-        assertEquals("efgh", saved("password"));
+        assertSavedPassword("efgh");
         host.play(300);
         host.tap(1150, 640);
 
@@ -169,6 +187,7 @@ public class SettingsTest {
         canvas.addMessageBox(first);
         canvas.addMessageBox(last);
         assertEquals(0, secondLineInk(first));
+        assertEquals(0, secondLineInk(new MessageBox("Ends", "Line\n")));
         assertTrue(secondLineInk(last) > 0);
 
         host.send(MotionEvent.ACTION_DOWN, 100, 100);

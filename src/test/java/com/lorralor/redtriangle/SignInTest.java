@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,44 @@ public class SignInTest {
         assertEquals(id, again.canvas().userID);
         assertEquals("veteran", again.canvas().player.about);
         assertTrue(again.canvas().activePage instanceof HomePage);
+    }
+
+    /**
+     * The server works again: the message of the failed start is closed and the start goes on.
+     */
+    static void okAfterServerFailed(Host host) {
+        FirebaseDatabase.failReads = FirebaseDatabase.failWrites = false;
+        MyCanvas canvas = host.canvas();
+        assertEquals("The server could not be reached. Press OK to retry.", canvas.messageBoxes.get(0).message);
+        assertSame(canvas.pages.get(0), canvas.activePage);
+        host.tap(1150, 880);
+        host.play(300);
+        assertTrue(canvas.activePage instanceof HomePage);
+    }
+
+    @Test
+    public void failedServerAtStartIsToldAndTriedAgainOnOk() {
+        FirebaseDatabase.failReads = true;
+        Host host = new Host();
+        host.play(300);
+        okAfterServerFailed(host);
+        String id = host.canvas().userID;
+
+        FirebaseDatabase.failReads = true;
+        host = new Host();
+        host.play(300);
+        okAfterServerFailed(host);
+        assertEquals(id, host.canvas().userID);
+
+        Server.preferences().edit().clear().commit();
+        FirebaseDatabase.failWrites = true;
+        host = new Host();
+        host.play(300);
+        assertEquals("", Server.preferences().getString("UserID", ""));
+        okAfterServerFailed(host);
+        id = host.canvas().userID;
+        assertTrue(Server.read("Users/" + id).exists());
+        assertEquals(id, Server.preferences().getString("UserID", ""));
     }
 
     static int brightestAlpha(LoadingPage loading, int count) {
