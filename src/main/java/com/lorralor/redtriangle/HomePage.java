@@ -119,7 +119,7 @@ public class HomePage extends Page{
         if (isButtonClicked[0]) {
             if (isButtonClicked[1]) {
                 myCanvas.activePage = new GamePage(myCanvas);
-                myCanvas.aether.pause();
+                myCanvas.nebula.pause();
                 myCanvas.selectedMusic = 1;
             }
             return true;

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         if (myCanvas.someData != null) {
             if (myCanvas.selectedMusic == 0) {
-                if (myCanvas.aether != null) myCanvas.aether.pause();
+                if (myCanvas.nebula != null) myCanvas.nebula.pause();
             } else if (myCanvas.selectedMusic == 1) {
                 if (myCanvas.inferno != null) myCanvas.inferno.pause();
             }
@@ -57,14 +57,14 @@ public class MainActivity extends AppCompatActivity {
 
         if (myCanvas.someData != null) {
             if (myCanvas.selectedMusic == 0) {
-                if (myCanvas.aether != null) {
-                    if (myCanvas.someData.musicVolume > 0) myCanvas.aether.start();
+                if (myCanvas.nebula != null) {
+                    if (myCanvas.someData.musicVolume > 0) myCanvas.nebula.start();
                     myCanvas.checkVolumeForMusic();
                 } else {
-                    myCanvas.aether = MediaPlayer.create(myCanvas.getContext(), R.raw.nebula);
-                    if (myCanvas.someData.musicVolume > 0) myCanvas.aether.start();
+                    myCanvas.nebula = MediaPlayer.create(myCanvas.getContext(), R.raw.nebula);
+                    if (myCanvas.someData.musicVolume > 0) myCanvas.nebula.start();
                     myCanvas.checkVolumeForMusic();
-                    myCanvas.aether.setOnCompletionListener(myCanvas::musicCompleted);
+                    myCanvas.nebula.setOnCompletionListener(myCanvas::musicCompleted);
                 }
             } else if (myCanvas.selectedMusic == 1) {
                 if (myCanvas.inferno != null) {

@@ -26,7 +26,7 @@ public class MyCanvas extends View {
     public static float sizeRatio = 1;
     boolean isFirstDraw = true;
 
-    public MediaPlayer aether;
+    public MediaPlayer nebula;
     public MediaPlayer inferno;
     public SomeData someData;
 
@@ -74,12 +74,12 @@ public class MyCanvas extends View {
         pages.add(new LoadingPage(this));
         activePage = pages.get(0);
 
-        aether = MediaPlayer.create(getContext(),R.raw.nebula);
+        nebula = MediaPlayer.create(getContext(),R.raw.nebula);
         if(someData.musicVolume > 0){
-            aether.start();
+            nebula.start();
         }
         checkVolumeForMusic();
-        aether.setOnCompletionListener(this::musicCompleted);
+        nebula.setOnCompletionListener(this::musicCompleted);
 
     }
 
@@ -112,13 +112,13 @@ public class MyCanvas extends View {
     }
 
     /**
-     * selectedMusic 0 is aether and 1 is inferno; other values change nothing. Zero volume pauses
+     * selectedMusic 0 is nebula and 1 is inferno; other values change nothing. Zero volume pauses
      * the track instead of setting volume 0.
      */
     public void checkVolumeForMusic() {
         if (someData.musicVolume == 0) {
             if(selectedMusic == 0) {
-                aether.pause();
+                nebula.pause();
             }
             else if(selectedMusic == 1){
                 inferno.pause();
@@ -126,7 +126,7 @@ public class MyCanvas extends View {
         } else {
             float currentVolume = (float) (Math.log(someData.musicVolume) / Math.log(100));
             if(selectedMusic == 0) {
-                aether.setVolume(currentVolume, currentVolume);
+                nebula.setVolume(currentVolume, currentVolume);
             }
             else if(selectedMusic == 1){
                 inferno.setVolume(currentVolume,currentVolume);
@@ -142,10 +142,10 @@ public class MyCanvas extends View {
         if(!applicationPause) {
             mediaPlayer.release();
             if(selectedMusic == 0) {
-                aether = MediaPlayer.create(getContext(), R.raw.nebula);
-                aether.start();
+                nebula = MediaPlayer.create(getContext(), R.raw.nebula);
+                nebula.start();
                 checkVolumeForMusic();
-                aether.setOnCompletionListener(this::musicCompleted);
+                nebula.setOnCompletionListener(this::musicCompleted);
             }
             else if(selectedMusic == 1){
                 inferno = MediaPlayer.create(getContext(), R.raw.inferno);

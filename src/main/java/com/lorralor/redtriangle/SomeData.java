@@ -40,7 +40,7 @@ public class SomeData {
         if (this.musicVolume == 0 && musicVolume != 0) {
             this.musicVolume = musicVolume;
             if (myCanvas.selectedMusic == 0)
-                myCanvas.aether.start();
+                myCanvas.nebula.start();
             else if (myCanvas.selectedMusic == 1)
                 myCanvas.inferno.start();
         } else {

@@ -46,7 +46,7 @@ public class HomeMenuTest {
         assertSame(home, canvas.activePage);
         host.tap(1150, 540);
         assertTrue(canvas.activePage instanceof GamePage);
-        assertFalse(canvas.aether.isPlaying());
+        assertFalse(canvas.nebula.isPlaying());
         assertEquals(1, canvas.selectedMusic);
     }
 }

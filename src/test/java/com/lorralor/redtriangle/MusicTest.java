@@ -18,7 +18,7 @@ public class MusicTest {
         Host host = new Host();
         host.play(300);
         MyCanvas canvas = host.canvas();
-        MediaPlayer nebula = canvas.aether;
+        MediaPlayer nebula = canvas.nebula;
         assertEquals(R.raw.nebula, shadowOf(nebula).getSourceResId());
         assertTrue(nebula.isPlaying());
         assertEquals(Math.log(70) / Math.log(100), shadowOf(nebula).getLeftVolume(), 1e-4);
@@ -29,8 +29,8 @@ public class MusicTest {
         assertTrue(nebula.isPlaying());
 
         host.play(1100);
-        assertNotSame(nebula, canvas.aether);
-        assertEquals(R.raw.nebula, shadowOf(canvas.aether).getSourceResId());
-        assertTrue(canvas.aether.isPlaying());
+        assertNotSame(nebula, canvas.nebula);
+        assertEquals(R.raw.nebula, shadowOf(canvas.nebula).getSourceResId());
+        assertTrue(canvas.nebula.isPlaying());
     }
 }

@@ -31,12 +31,12 @@ public class SoundTest {
         assertEquals(25, canvas.someData.musicVolume, 0.01);
         host.touch(MotionEvent.ACTION_MOVE, 0, 435);
         assertEquals(0, canvas.someData.musicVolume, 0);
-        assertFalse(canvas.aether.isPlaying());
+        assertFalse(canvas.nebula.isPlaying());
         host.touch(MotionEvent.ACTION_MOVE, 2300, 435);
         host.touch(MotionEvent.ACTION_UP, 2300, 435);
         assertEquals(100, Server.preferences().getFloat("musicVolume", -1), 0);
-        assertTrue(canvas.aether.isPlaying());
-        assertEquals(1, shadowOf(canvas.aether).getLeftVolume(), 1e-6);
+        assertTrue(canvas.nebula.isPlaying());
+        assertEquals(1, shadowOf(canvas.nebula).getLeftVolume(), 1e-6);
         host.touch(MotionEvent.ACTION_MOVE, 0, 435);
         assertEquals(100, canvas.someData.musicVolume, 0);
 

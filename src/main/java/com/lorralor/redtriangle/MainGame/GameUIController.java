@@ -68,9 +68,9 @@ public class GameUIController{
                 gamePage.myCanvas.selectedMusic = 0;
                 // The music player is created either way, but it starts only when the volume is
                 // above zero.
-                gamePage.myCanvas.aether = MediaPlayer.create(gamePage.myCanvas.getContext(),R.raw.nebula);if(gamePage.myCanvas.someData.musicVolume > 0){gamePage.myCanvas.aether.start();}
+                gamePage.myCanvas.nebula = MediaPlayer.create(gamePage.myCanvas.getContext(),R.raw.nebula);if(gamePage.myCanvas.someData.musicVolume > 0){gamePage.myCanvas.nebula.start();}
                 gamePage.myCanvas.checkVolumeForMusic();
-                gamePage.myCanvas.aether.setOnCompletionListener(gamePage.myCanvas::musicCompleted);
+                gamePage.myCanvas.nebula.setOnCompletionListener(gamePage.myCanvas::musicCompleted);
             }
             // Any touch inside the button is consumed, even when it is not a click.
             return true;

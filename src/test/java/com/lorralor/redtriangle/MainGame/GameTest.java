@@ -124,7 +124,7 @@ public class GameTest {
         host.tap(2100, 100);
         assertSame(canvas.pages.get(1), canvas.activePage);
         assertFalse(canvas.inferno.isPlaying());
-        assertTrue(canvas.aether.isPlaying());
+        assertTrue(canvas.nebula.isPlaying());
         assertEquals(0, canvas.selectedMusic);
     }
 
