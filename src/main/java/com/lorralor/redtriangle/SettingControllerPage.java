@@ -16,7 +16,7 @@ public class SettingControllerPage extends Page {
     Sprite back;
     Sprite tryButton;
 
-    Sprite controller, controller1, controller1Smaller, controller2, controller2Smaller, controllerBlast;
+    Sprite controller, controller1, controller1Smaller, controller2, controller2Smaller, controllerSpeed;
 
     public SettingControllerPage(MyCanvas myCanvas) {
         super();
@@ -74,10 +74,10 @@ public class SettingControllerPage extends Page {
         controller2Smaller.x = myCanvas.someData.controller2X;
         controller2Smaller.y = myCanvas.someData.controller2Y;
 
-        controllerBlast = controller.createClone();
-        controllerBlast.setScale(80);
-        controllerBlast.x = myCanvas.someData.controllerBlastX;
-        controllerBlast.y = myCanvas.someData.controllerBlastY;
+        controllerSpeed = controller.createClone();
+        controllerSpeed.setScale(80);
+        controllerSpeed.x = myCanvas.someData.controllerSpeedX;
+        controllerSpeed.y = myCanvas.someData.controllerSpeedY;
 
         controller.hide();
     }
@@ -109,7 +109,7 @@ public class SettingControllerPage extends Page {
     boolean tryMode = false;
     boolean collidedOnC1 = false;
     boolean collidedOnC2 = false;
-    boolean collidedOnCB = false;
+    boolean collidedOnCS = false;
     @Override
     public boolean onTouchEvent(float x0, float y0, MotionEvent event) {
         int action = event.getAction();
@@ -152,10 +152,10 @@ public class SettingControllerPage extends Page {
                     diffY = controller2.y - y0;
                     return true;
                 }
-                if (controllerBlast.isColliding(x0, y0)){
+                if (controllerSpeed.isColliding(x0, y0)){
                     selectedController = 2;
-                    diffX = controllerBlast.x - x0;
-                    diffY = controllerBlast.y - y0;
+                    diffX = controllerSpeed.x - x0;
+                    diffY = controllerSpeed.y - y0;
                     return true;
                 }
             } else if (action == MotionEvent.ACTION_UP){
@@ -185,12 +185,12 @@ public class SettingControllerPage extends Page {
                     controller2Smaller.updateBody();
                     return true;
                 } else if (selectedController ==  2){
-                    float newX = Math.max(getWidth()/2f - diffX + controllerBlast.getImageWidth()/2f, x0) + diffX;
+                    float newX = Math.max(getWidth()/2f - diffX + controllerSpeed.getImageWidth()/2f, x0) + diffX;
                     float newY = y0 + diffY;
-                    myCanvas.someData.setControllerBlast(newX, newY);
-                    controllerBlast.x = newX;
-                    controllerBlast.y = newY;
-                    controllerBlast.updateBody();
+                    myCanvas.someData.setControllerSpeed(newX, newY);
+                    controllerSpeed.x = newX;
+                    controllerSpeed.y = newY;
+                    controllerSpeed.updateBody();
                     return true;
                 }
             }
@@ -231,7 +231,7 @@ public class SettingControllerPage extends Page {
                         collidedOnC1 = false;
                     }
                 }
-                if (controller2.isColliding(actualX, actualY) && !collidedOnCB || (collidedOnC2 && actualX > getWidth()/2f)){
+                if (controller2.isColliding(actualX, actualY) && !collidedOnCS || (collidedOnC2 && actualX > getWidth()/2f)){
                     result = true;
                     if (clicked){
                         final float direction = controller2.getDirection(actualX, actualY);
@@ -249,14 +249,14 @@ public class SettingControllerPage extends Page {
                         controller2Smaller.setPosition(controller2);
                         collidedOnC2 = false;
                     }
-                } else if (controllerBlast.isColliding(actualX, actualY) || (collidedOnCB && actualX > getWidth()/2f)){
+                } else if (controllerSpeed.isColliding(actualX, actualY) || (collidedOnCS && actualX > getWidth()/2f)){
                     result = true;
                     if (clicked){
-                        controllerBlast.setTransparency(TRANSPARENCY_ON_CLICK);
-                        collidedOnCB = true;
+                        controllerSpeed.setTransparency(TRANSPARENCY_ON_CLICK);
+                        collidedOnCS = true;
                     } else {
-                        controllerBlast.setTransparency(TRANSPARENCY_NORMAL);
-                        collidedOnCB = false;
+                        controllerSpeed.setTransparency(TRANSPARENCY_NORMAL);
+                        collidedOnCS = false;
                     }
                 }
             }

@@ -15,8 +15,8 @@ public class SomeData {
     public float controller1Y;
     public float controller2X;
     public float controller2Y;
-    public float controllerBlastX;
-    public float controllerBlastY;
+    public float controllerSpeedX;
+    public float controllerSpeedY;
     public float musicVolume;
     public float soundEffectVolume;
     MyCanvas myCanvas;
@@ -29,8 +29,8 @@ public class SomeData {
         controller1Y = sharedPreferences.getFloat("controller1Y", 800);
         controller2X = sharedPreferences.getFloat("controller2X", 2000);
         controller2Y = sharedPreferences.getFloat("controller2Y", 800);
-        controllerBlastX = sharedPreferences.getFloat("controllerBlastX", 2020);
-        controllerBlastY = sharedPreferences.getFloat("controllerBlastY", 500);
+        controllerSpeedX = sharedPreferences.getFloat("controllerBlastX", 2020);
+        controllerSpeedY = sharedPreferences.getFloat("controllerBlastY", 500);
         musicVolume = sharedPreferences.getFloat("musicVolume", 70);
         soundEffectVolume = sharedPreferences.getFloat("soundEffectVolume", 70);
     }
@@ -79,9 +79,9 @@ public class SomeData {
         editor.apply();
     }
 
-    public void setControllerBlast(float x, float y) {
-        this.controllerBlastX = x;
-        this.controllerBlastY = y;
+    public void setControllerSpeed(float x, float y) {
+        this.controllerSpeedX = x;
+        this.controllerSpeedY = y;
         editor = sharedPreferences.edit();
         editor.putFloat("controllerBlastX", x);
         editor.putFloat("controllerBlastY", y);

@@ -38,7 +38,7 @@ public class ControllerTest {
         assertEquals(900, canvas.someData.controller2Y, 0.01);
         drag(host, 2020, 500, 1800, 300);
         assertEquals(1800, Server.preferences().getFloat("controllerBlastX", 0), 0.01);
-        assertEquals(1800, page.controllerBlast.x, 0.01);
+        assertEquals(1800, page.controllerSpeed.x, 0.01);
 
         host.tap(1150, 150);
         assertTrue(page.tryMode);

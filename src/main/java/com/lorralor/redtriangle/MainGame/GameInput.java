@@ -289,8 +289,8 @@ public class GameInput {
 
         this.controllerSpeed = controller.createClone();
         controllerSpeed.setScale(80f);
-        controllerSpeed.x = myCanvas.someData.controllerBlastX;
-        controllerSpeed.y = myCanvas.someData.controllerBlastY;
+        controllerSpeed.x = myCanvas.someData.controllerSpeedX;
+        controllerSpeed.y = myCanvas.someData.controllerSpeedY;
         controller.hide();
     }
     Sprite controller1;
