@@ -38,7 +38,7 @@ public class SettingChangeACPage extends Page{
         String text;
         Rectangle rectangle;
         int buttonCode;
-        boolean transparency = false;
+        boolean pressed = false;
         public TextButton(float x, float y, float w, float h, String text, int buttonCode){
             rectangle = new Rectangle(x, y, w, h);
             this.text = text;
@@ -47,16 +47,16 @@ public class SettingChangeACPage extends Page{
         public void paint(Paint paint, Canvas canvas){
             paint.setTypeface(Typeface.create(ResourcesCompat.getFont(myCanvas.getContext(), R.font.sunnyspellsregular), Typeface.NORMAL));
             paint.setStyle(Paint.Style.FILL);
-            int redVal;
-            int transVal;
-            if (transparency) {
-                redVal = 151;
-                transVal = 126;
+            int red;
+            int greenBlue;
+            if (pressed) {
+                red = 151;
+                greenBlue = 126;
             } else {
-                redVal = 53;
-                transVal = 38;
+                red = 53;
+                greenBlue = 38;
             }
-            paint.setColor(Color.rgb(redVal,transVal,transVal));
+            paint.setColor(Color.rgb(red,greenBlue,greenBlue));
             canvas.drawRect(rectangle.getX(), rectangle.getY(), rectangle.getXW(), rectangle.getYH(), paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(6);
@@ -64,7 +64,7 @@ public class SettingChangeACPage extends Page{
             canvas.drawRect(rectangle.getX(), rectangle.getY(), rectangle.getXW(), rectangle.getYH(), paint);
             canvas.drawLine(rectangle.getX()-5, rectangle.getY(), rectangle.getX()-5, rectangle.getYH()+5, paint);
             canvas.drawLine(rectangle.getX()-5, rectangle.getYH()+5, rectangle.getXW(), rectangle.getYH()+5, paint);
-            if (transparency) canvas.drawRect(rectangle.getX()+5, rectangle.getY()+5, rectangle.getXW()-5, rectangle.getYH()-5, paint);
+            if (pressed) canvas.drawRect(rectangle.getX()+5, rectangle.getY()+5, rectangle.getXW()-5, rectangle.getYH()-5, paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.rgb(208, 199, 254));
             canvas.drawText(text, rectangle.getX() + 20, rectangle.getYH()-15, paint);
@@ -73,11 +73,11 @@ public class SettingChangeACPage extends Page{
             int action = event.getAction();
             if (rectangle.isColliding(x0, y0)){
                 if (action == MotionEvent.ACTION_DOWN){
-                    transparency = true;
+                    pressed = true;
                     return true;
                 } else if (action == MotionEvent.ACTION_UP){
-                    if (transparency == true) {
-                        transparency = false;
+                    if (pressed) {
+                        pressed = false;
                         myCanvas.playClap();
                         switch (buttonCode) {
                             case 0:
@@ -93,7 +93,7 @@ public class SettingChangeACPage extends Page{
                         return true;
                     }
                 }
-            } else transparency = false;
+            } else pressed = false;
             return false;
         }
     }
@@ -101,7 +101,7 @@ public class SettingChangeACPage extends Page{
     String enteredUserID = "";
     TextButton passwordBtn;
     String enteredPassword = "";
-    TextButton conformBtn;
+    TextButton confirmBtn;
 
     public SettingChangeACPage(MyCanvas myCanvas) {
         super();
@@ -121,7 +121,7 @@ public class SettingChangeACPage extends Page{
         addSprite(back);
         userIDBtn = new TextButton(380, 240, 1500, 80, "Enter Username", 0);
         passwordBtn = new TextButton(380, 350, 1500, 80, "Enter Password", 1);
-        conformBtn = new TextButton(1000, 460, 410, 80, "Change Account", 2);
+        confirmBtn = new TextButton(1000, 460, 410, 80, "Change Account", 2);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SettingChangeACPage extends Page{
         paint.setTextSize(63);
         userIDBtn.paint(paint, canvas);
         passwordBtn.paint(paint, canvas);
-        conformBtn.paint(paint, canvas);
+        confirmBtn.paint(paint, canvas);
     }
 
     public boolean[] checkAsAButton(Sprite b, float x0, float y0, int action){
@@ -174,7 +174,7 @@ public class SettingChangeACPage extends Page{
 
         if (userIDBtn.onTouchEvent(x0, y0, event))  return true;
         if (passwordBtn.onTouchEvent(x0, y0, event)) return true;
-        if (conformBtn.onTouchEvent(x0, y0, event)) return true;
+        if (confirmBtn.onTouchEvent(x0, y0, event)) return true;
 
 
         return false;

@@ -64,13 +64,13 @@ public class SettingPage extends Page {
     }
 
     /**
-     * A rectangle with a label. The transparency flag records a press that has not yet been
+     * A rectangle with a label. The pressed flag records a press that has not yet been
      * released.
      */
     private class TextButton{
         Rectangle rectangle;
         String text;
-        boolean transparency = false;
+        boolean pressed = false;
         int buttonCode;
         public TextButton(float x, float y, float width, float height, String t, int buttonCode){
             rectangle = new Rectangle(x, y, width, height);
@@ -82,7 +82,7 @@ public class SettingPage extends Page {
             paint.setTypeface(Typeface.create(ResourcesCompat.getFont(myCanvas.getContext(), R.font.sunnyspellsregular), Typeface.NORMAL));
             paint.setStyle(Paint.Style.FILL);
             // A pressed button is drawn lighter and gets an extra inner frame.
-            if(transparency) paint.setColor(Color.rgb(151,126,126));
+            if(pressed) paint.setColor(Color.rgb(151,126,126));
             else paint.setColor(Color.rgb(53,38,38));
             canvas.drawRect(rectangle.getX(), rectangle.getY(), rectangle.getXW(), rectangle.getYH(), paint);
 
@@ -94,7 +94,7 @@ public class SettingPage extends Page {
             canvas.drawLine(rectangle.getX()-5, rectangle.getY(), rectangle.getX()-5, rectangle.getYH()+5, paint);
             canvas.drawLine(rectangle.getX()-5, rectangle.getYH()+5, rectangle.getXW(), rectangle.getYH()+5, paint);
 
-            if(transparency) canvas.drawRect(rectangle.getX()+5, rectangle.getY()+5, rectangle.getXW()-5, rectangle.getYH()-5, paint);
+            if(pressed) canvas.drawRect(rectangle.getX()+5, rectangle.getY()+5, rectangle.getXW()-5, rectangle.getYH()-5, paint);
 
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.rgb(208, 199, 254));
@@ -109,10 +109,10 @@ public class SettingPage extends Page {
             int action = event.getAction();
             if(rectangle.isColliding(x,y)) {
                 if (action == MotionEvent.ACTION_DOWN) {
-                    transparency = true;
+                    pressed = true;
                     return true;
-                } else if (action == MotionEvent.ACTION_UP && transparency) {
-                    transparency = false;
+                } else if (action == MotionEvent.ACTION_UP && pressed) {
+                    pressed = false;
 
                     myCanvas.playClap();
 
@@ -276,7 +276,7 @@ public class SettingPage extends Page {
                     return true;
                 }
             }
-            else transparency = false;
+            else pressed = false;
             return false;
         }
     }

@@ -489,7 +489,7 @@ public class SettingPasswordPage extends Page{
         Rectangle rectangle;
         String text;
         int buttonCode;
-        boolean transparency = false;
+        boolean pressed = false;
 
         public TextButton(float x, float y, float w, float h, String text, int buttonCode){
             rectangle = new Rectangle(x, y, w, h);
@@ -500,9 +500,9 @@ public class SettingPasswordPage extends Page{
         public void paint(Paint paint, Canvas canvas){
             paint.setTypeface(Typeface.create(ResourcesCompat.getFont(myCanvas.getContext(), R.font.sunnyspellsregular), Typeface.NORMAL));
             paint.setStyle(Paint.Style.FILL);
-            int colorCode = transparency ? 151 : 53;
-            int colorCode2 = transparency ? 126 : 38;
-            paint.setColor(Color.rgb(colorCode, colorCode2, colorCode2));
+            int red = pressed ? 151 : 53;
+            int greenBlue = pressed ? 126 : 38;
+            paint.setColor(Color.rgb(red, greenBlue, greenBlue));
             canvas.drawRect(rectangle.getX(), rectangle.getY(), rectangle.getXW(), rectangle.getYH(), paint);
 
             paint.setStyle(Paint.Style.STROKE);
@@ -511,7 +511,7 @@ public class SettingPasswordPage extends Page{
             canvas.drawRect(rectangle.getX(), rectangle.getY(), rectangle.getXW(), rectangle.getYH(), paint);
             canvas.drawLine(rectangle.getX()-5, rectangle.getY(), rectangle.getX()-5, rectangle.getYH()+5, paint);
             canvas.drawLine(rectangle.getX()-5, rectangle.getYH()+5, rectangle.getXW(), rectangle.getYH()+5, paint);
-            if (transparency) canvas.drawRect(rectangle.getX()+5, rectangle.getY()+5, rectangle.getXW()-5, rectangle.getYH()-5, paint);
+            if (pressed) canvas.drawRect(rectangle.getX()+5, rectangle.getY()+5, rectangle.getXW()-5, rectangle.getYH()-5, paint);
 
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.rgb(208, 199, 254));
@@ -522,10 +522,10 @@ public class SettingPasswordPage extends Page{
             int actionType = event.getAction();
             if (rectangle.isColliding(x, y)){
                 if (actionType == MotionEvent.ACTION_DOWN){
-                    transparency = true;
+                    pressed = true;
                     return true;
-                } else if (actionType == MotionEvent.ACTION_UP && transparency){
-                    transparency = false;
+                } else if (actionType == MotionEvent.ACTION_UP && pressed){
+                    pressed = false;
                     myCanvas.playClap();
                     switch (buttonCode){
                         case 0: buttonCurrentPassword(); break;
@@ -536,7 +536,7 @@ public class SettingPasswordPage extends Page{
                     }
                     return true;
                 }
-            } else transparency = false;
+            } else pressed = false;
             return false;
         }
     }
