@@ -50,7 +50,7 @@ public class GamePage extends Page {
         paint.getTextBounds("Connecting...", 0, 13, rect);
         int textWidth = rect.width();
         int textHeight = rect.height();
-        canvas2.drawText("Connecting...", ((float) getWidth()) / 2 - (float) textWidth/2, ((float) getHeight()) / 2 + (float) textHeight/2, paint);
+        canvas2.drawText("Connecting...", getWidth() / 2f - textWidth / 2f, getHeight() / 2f + textHeight / 2f, paint);
 
         connecting.imageGroup.addImage(temp, "Connecting", 0, 0);
         addSprite(connecting);

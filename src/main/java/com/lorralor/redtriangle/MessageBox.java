@@ -22,10 +22,10 @@ public class MessageBox {
         okButton = new Rect();
         // The OK button spans x 1050..1250 and y 850..915, near the bottom of the box (y
         // 140..940). The "OK" label is placed using the same offsets.
-        okButton.left = (int) (getWidth()/2 - 100);
-        okButton.top = (int) (getHeight()/2 + 310);
-        okButton.right = (int) (getWidth()/2 + 100);
-        okButton.bottom = (int) (getHeight()/2 + 375);
+        okButton.left = getWidth()/2 - 100;
+        okButton.top = getHeight()/2 + 310;
+        okButton.right = getWidth()/2 + 100;
+        okButton.bottom = getHeight()/2 + 375;
     }
 
     public int getWidth(){

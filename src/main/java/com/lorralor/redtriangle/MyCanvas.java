@@ -221,18 +221,18 @@ public class MyCanvas extends View {
     }
 
     public float getActualWidth() {
-        return (((float) getWidth()));
+        return getWidth();
     }
 
     public float getActualHeight() {
-        return (((float) getHeight()));
+        return getHeight();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Inverse of the draw scale: on a 1150-wide view, x 575 maps to 1150.
-        float x = (float) (motionEvent.getX() * 2300) / width;
-        float y = (float) (motionEvent.getY() * 1080) / height;
+        float x = motionEvent.getX() * 2300 / width;
+        float y = motionEvent.getY() * 1080 / height;
 
         if (activePage != null) {
 

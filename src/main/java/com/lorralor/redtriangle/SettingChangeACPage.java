@@ -182,7 +182,7 @@ public class SettingChangeACPage extends Page{
     public void userIDBtnClick(){
         myCanvas.mainActivity.setContentView(R.layout.edit_text_view_layout);
 
-        EditText et = (EditText)myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+        EditText et = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
         et.requestFocus();
         InputMethodManager imm = (InputMethodManager)myCanvas.mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
@@ -192,7 +192,7 @@ public class SettingChangeACPage extends Page{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    EditText et = (EditText)myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                    EditText et = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
                     String enteredText = et.getText().toString();
                     InputMethodManager inputMethodManager = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -208,7 +208,7 @@ public class SettingChangeACPage extends Page{
     public void passwordBtnClick(){
         myCanvas.mainActivity.setContentView(R.layout.edit_text_view_layout);
 
-        EditText et = (EditText)myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+        EditText et = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
         et.requestFocus();
         InputMethodManager imm = (InputMethodManager)myCanvas.mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
@@ -218,7 +218,7 @@ public class SettingChangeACPage extends Page{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    EditText et = (EditText)myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                    EditText et = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
                     String enteredText = et.getText().toString();
                     InputMethodManager inputMethodManager = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -121,7 +121,7 @@ public class SettingPage extends Page {
                             // Replaces the game view with an edit layout. The Done handler puts
                             // myCanvas back and clears textEditorShown.
                             myCanvas.mainActivity.setContentView(R.layout.edit_text_view_layout);
-                            EditText editText= (EditText)myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                            EditText editText= myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
                             editText.setText(myCanvas.player.username);
                             editText.requestFocus();
 
@@ -173,7 +173,7 @@ public class SettingPage extends Page {
                             break;
                         case 1:
                             myCanvas.mainActivity.setContentView(R.layout.edit_text_view_layout);
-                            editText= (EditText) myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                            editText= myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
                             editText.setText(myCanvas.player.about);
                             editText.requestFocus();
 

@@ -215,7 +215,7 @@ public class SettingPasswordPage extends Page{
     public boolean[] checkAsAButton(Sprite button, float x, float y, int actionType){
         if (button.isColliding(x, y)){
             if (actionType == MotionEvent.ACTION_DOWN){
-                button.setTransparency((100));
+                button.setTransparency(100);
                 return new boolean[]{true, false};
             } else if (actionType == MotionEvent.ACTION_UP && button.getTransparency() == 100){
                 button.setTransparency(255);

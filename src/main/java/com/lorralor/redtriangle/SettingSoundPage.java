@@ -25,7 +25,7 @@ public class SettingSoundPage extends Page {
         useGameBackground();
 
         back = new Sprite();
-        back.imageGroup.addImage(getBitmap(R.drawable.back_button, (int) (289 * 2f), (int) (408.5f * 2f)), "Back");
+        back.imageGroup.addImage(getBitmap(R.drawable.back_button, 578, 817), "Back");
         back.x = 200;
         back.y = 100;
         back.setScale(70);

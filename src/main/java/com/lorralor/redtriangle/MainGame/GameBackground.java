@@ -107,14 +107,14 @@ public class GameBackground{
             for(int i=0;i<rectsChangeDirection.size();i++){
                 // The offsets bounce between 10 and 790. The new step is (int)(5 * scale), so any
                 // scale below 0.2 gives a step of 0 and freezes that offset.
-                rectsChange.get(i).x += (int)rectsChangeDirection.get(i).x;
+                rectsChange.get(i).x += rectsChangeDirection.get(i).x;
                 if(rectsChange.get(i).x > 790){
                     rectsChangeDirection.get(i).x = (int)(-5f * scale);
                 }
                 if(rectsChange.get(i).x < 10){
                     rectsChangeDirection.get(i).x = (int)(5f * scale);
                 }
-                rectsChange.get(i).y += (int)rectsChangeDirection.get(i).y;
+                rectsChange.get(i).y += rectsChangeDirection.get(i).y;
                 if(rectsChange.get(i).y > 790){
                     rectsChangeDirection.get(i).y = (int)(-5f * scale);
                 }

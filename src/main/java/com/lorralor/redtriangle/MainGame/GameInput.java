@@ -333,7 +333,7 @@ public class GameInput {
         Canvas c = new Canvas();
         Bitmap b = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
         c.setBitmap(b);
-        c.scale((float)width/(float)d.getIntrinsicWidth(),(float)height/(float)d.getIntrinsicHeight());
+        c.scale((float)width/d.getIntrinsicWidth(),(float)height/d.getIntrinsicHeight());
         d.setBounds(0,0,d.getIntrinsicWidth(),d.getIntrinsicHeight());
         d.draw(c);
         return b;

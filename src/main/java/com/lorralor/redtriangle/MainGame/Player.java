@@ -177,28 +177,28 @@ public class Player extends Sprite {
         int px = (int) posX;
         int py = (int) posY;
         int e = 10;
-        if((gamePage.gameControl.map.isSolidAt(px+32,py+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px+32,py+e)) {
             return true;
         }
-        if((gamePage.gameControl.map.isSolidAt(px-32,py+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px-32,py+e)) {
             return true;
         }
-        if((gamePage.gameControl.map.isSolidAt(px,py+32+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px,py+32+e)) {
             return true;
         }
-        if((gamePage.gameControl.map.isSolidAt(px,py-32+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px,py-32+e)) {
             return true;
         }
-        if((gamePage.gameControl.map.isSolidAt(px+16,py+16+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px+16,py+16+e)) {
             return true;
         }
-        if((gamePage.gameControl.map.isSolidAt(px+16,py-16+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px+16,py-16+e)) {
             return true;
         }
-        if((gamePage.gameControl.map.isSolidAt(px-16,py+16+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px-16,py+16+e)) {
             return true;
         }
-        if((gamePage.gameControl.map.isSolidAt(px-16,py-16+e))) {
+        if(gamePage.gameControl.map.isSolidAt(px-16,py-16+e)) {
             return true;
         }
         return false;
