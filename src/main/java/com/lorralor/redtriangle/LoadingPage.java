@@ -2,7 +2,6 @@ package com.lorralor.redtriangle;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -34,9 +33,8 @@ public class LoadingPage extends Page {
     public LoadingPage(MyCanvas myCanvas) {
         this.myCanvas = myCanvas;
 
-        Bitmap temp = getBitmap(R.drawable.auranya, 200, 200);
         auraNya = new Sprite();
-        auraNya.imageGroup.addImage(temp, "Aura Nya");
+        auraNya.imageGroup.addImage(getBitmap(R.drawable.auranya, 200, 200), "Aura Nya");
         auraNya.setScale(130);
         addSprite(auraNya);
         auraNya.x = getWidth() - 200;
@@ -90,8 +88,6 @@ public class LoadingPage extends Page {
 
     @Override
     public boolean onTouchEvent(float x, float y, MotionEvent event) {
-        event.getAction();
-
         return false;
     }
 

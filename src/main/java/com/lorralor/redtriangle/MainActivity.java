@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (textEditorShown) {
-            myCanvas.mainActivity.setContentView(myCanvas);
+            setContentView(myCanvas);
             textEditorShown = false;
         }
     }

@@ -85,10 +85,6 @@ public class MyCanvas extends View {
 
 
     public void activityResumed() {
-        activityResumed2();
-    }
-
-    public void activityResumed2() {
         applicationPause = false;
         screenDrawTime = 4;
         timer = 120;

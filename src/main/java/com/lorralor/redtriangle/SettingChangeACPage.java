@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -104,7 +103,6 @@ public class SettingChangeACPage extends Page{
     TextButton confirmBtn;
 
     public SettingChangeACPage(MyCanvas myCanvas) {
-        super();
         this.myCanvas = myCanvas;
 
         useGameBackground();
@@ -129,11 +127,7 @@ public class SettingChangeACPage extends Page{
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         paint.setTextSize(80);
-        Rect textRect = new Rect();
-        String text = "Change Account:";
-        paint.getTextBounds(text, 0, text.length(), textRect);
-        float width = textRect.width();
-        canvas.drawText(text, 380, 100, paint);
+        canvas.drawText("Change Account:", 380, 100, paint);
 
         paint.setTextSize(63);
         userIDBtn.paint(paint, canvas);

@@ -19,7 +19,6 @@ public class SettingControllerPage extends Page {
     Sprite controller, controller1, controller1Smaller, controller2, controller2Smaller, controllerSpeed;
 
     public SettingControllerPage(MyCanvas myCanvas) {
-        super();
         this.myCanvas = myCanvas;
 
         useGameBackground();
@@ -200,7 +199,6 @@ public class SettingControllerPage extends Page {
             for (int index = 0; index < capa; index++) {
                 float actualX = (event.getX(index)*2300)/myCanvas.getWidth();
                 float actualY = (event.getY(index)*1080)/myCanvas.getHeight();
-                int id = event.getPointerId(index);
                 int acts = event.getActionMasked();
                 int pid = event.getActionIndex();
                 // A pointer counts as pressed unless it is the one being lifted

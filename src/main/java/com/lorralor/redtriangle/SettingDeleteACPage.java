@@ -143,8 +143,8 @@ public class SettingDeleteACPage extends Page {
         int action = event.getAction();
 
         boolean[] t = checkAsAButton(back, x, y, action);
-        if(t[0] == true) {
-            if (t[1] == true) {
+        if(t[0]) {
+            if (t[1]) {
                 // Back is checked first, so a touch on it never reaches "yes".
                 myCanvas.activePage = myCanvas.pages.get(2);
                 myCanvas.playClap();
@@ -153,8 +153,8 @@ public class SettingDeleteACPage extends Page {
         }
 
         t = checkAsAButton(yes, x, y, action);
-        if(t[0] == true){
-            if(t[1] == true){
+        if(t[0]){
+            if(t[1]){
                 // Shown before the asynchronous removal starts, so the yes button disappears at
                 // once.
                 loading.show();

@@ -305,8 +305,8 @@ public class SettingPage extends Page {
         int action = event.getAction();
 
         boolean[] t = checkAsAButton(back, x, y, action);
-        if(t[0] == true) {
-            if (t[1] == true) {
+        if(t[0]) {
+            if (t[1]) {
                 myCanvas.activePage = myCanvas.pages.get(1);
                 myCanvas.playClap();
             }

@@ -135,23 +135,9 @@ public class SettingPasswordPage extends Page{
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         paint.setTextSize(80);
-        Rect boundsOfText = new Rect();
-        String myText = "User ID: "+myCanvas.userID;
-        paint.getTextBounds(myText, 0, myText.length(), boundsOfText);
-        int textWidth = boundsOfText.width();
-        canvas.drawText(myText, 380, 100, paint);
-
-        boundsOfText = new Rect();
-        myText = "Change Password:";
-        paint.getTextBounds(myText, 0, myText.length(), boundsOfText);
-        textWidth = boundsOfText.width();
-        canvas.drawText(myText, 380, 200, paint);
-
-        boundsOfText = new Rect();
-        myText = "Remove Password:";
-        paint.getTextBounds(myText, 0, myText.length(), boundsOfText);
-        textWidth = boundsOfText.width();
-        canvas.drawText(myText, 380, 620, paint);
+        canvas.drawText("User ID: "+myCanvas.userID, 380, 100, paint);
+        canvas.drawText("Change Password:", 380, 200, paint);
+        canvas.drawText("Remove Password:", 380, 620, paint);
 
         paint.setTextSize(63);
 

@@ -617,7 +617,7 @@ public class GameControl {
                     swapped=true;
                 }
             }
-            if (swapped==false) break;
+            if (!swapped) break;
         }
         //show rank name and score
         Typeface typeface= ResourcesCompat.getFont(gamePage.myCanvas.getContext(),R.font.monospaceregular);

@@ -67,7 +67,6 @@ public class GameInput {
             float X = e.getX(i) * 2300f / myCanvas.getWidth();
             float Y = e.getY(i) * 1080f / myCanvas.getHeight();
 
-            e.getPointerId(i);
             // The action applies to the whole event, so every pointer reads the same one. Only
             // ACTION_POINTER_UP releases just the lifting pointer, while UP and CANCEL fall to
             // default and release all.
@@ -219,11 +218,7 @@ public class GameInput {
                 break;
             }
         }
-        int[] a = new int[3];
-        a[0] = r;
-        a[1] = g;
-        a[2] = b;
-        return a;
+        return new int[]{r, g, b};
     }
     float hueValue = 0;
     public GameInput(final MyCanvas myCanvas, final GamePage gamePage){

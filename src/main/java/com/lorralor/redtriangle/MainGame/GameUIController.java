@@ -59,8 +59,7 @@ public class GameUIController{
     }
     public boolean onTouchEvent(float touchX,float touchY,MotionEvent event){
         int action = event.getAction();
-        boolean[] d;
-        d = checkAsAButton(back,touchX,touchY,action);
+        boolean[] d = checkAsAButton(back,touchX,touchY,action);
         if(d[0]){
             if(d[1]){
                 gamePage.myCanvas.activePage= gamePage.myCanvas.pages.get(1);

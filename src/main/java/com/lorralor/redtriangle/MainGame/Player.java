@@ -20,10 +20,9 @@ public class Player extends Sprite {
     GamePage gamePage;
     public Player(GamePage gamePage) {
         this.gamePage=gamePage;
-        Bitmap b1,b2;
-        b1 = gamePage.getBitmap(R.drawable.player,PLAYER_WIDTH,PLAYER_HEIGHT);
+        Bitmap b1 = gamePage.getBitmap(R.drawable.player,PLAYER_WIDTH,PLAYER_HEIGHT);
         imageGroup.addImage(b1,"Player",b1.getWidth()/2f,b1.getHeight()/2f+10);
-        b2 = gamePage.getBitmap(R.drawable.player_yellow,PLAYER_WIDTH,PLAYER_HEIGHT);
+        Bitmap b2 = gamePage.getBitmap(R.drawable.player_yellow,PLAYER_WIDTH,PLAYER_HEIGHT);
         imageGroup.addImage(b2,"Player Yellow",b1.getWidth()/2f,b1.getHeight()/2f+10);
         setScale(150);
 
