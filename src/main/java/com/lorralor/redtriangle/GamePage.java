@@ -37,9 +37,9 @@ public class GamePage extends Page {
 
         connectingTime = System.currentTimeMillis();
         connecting = new Sprite();
-        Bitmap temp = getBitmap(R.drawable.connecting, 2300, 1080);
-        Canvas canvas2 = new Canvas();
-        canvas2.setBitmap(temp);
+        Bitmap image = getBitmap(R.drawable.connecting, 2300, 1080);
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(image);
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -50,9 +50,9 @@ public class GamePage extends Page {
         paint.getTextBounds("Connecting...", 0, 13, rect);
         int textWidth = rect.width();
         int textHeight = rect.height();
-        canvas2.drawText("Connecting...", getWidth() / 2f - textWidth / 2f, getHeight() / 2f + textHeight / 2f, paint);
+        canvas.drawText("Connecting...", getWidth() / 2f - textWidth / 2f, getHeight() / 2f + textHeight / 2f, paint);
 
-        connecting.imageGroup.addImage(temp, "Connecting", 0, 0);
+        connecting.imageGroup.addImage(image, "Connecting", 0, 0);
         addSprite(connecting);
     }
 
@@ -70,8 +70,8 @@ public class GamePage extends Page {
 
                 if (myCanvas.someData.musicVolume > 0) {
                     MediaPlayer mediaPlayer = MediaPlayer.create(myCanvas.getContext(), R.raw.server_connect);
-                    float log = (float)(Math.log(myCanvas.someData.musicVolume)/ Math.log(100));
-                    mediaPlayer.setVolume (log, log);
+                    float volume = (float)(Math.log(myCanvas.someData.musicVolume)/ Math.log(100));
+                    mediaPlayer.setVolume(volume, volume);
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 }
@@ -87,13 +87,13 @@ public class GamePage extends Page {
 
     @Override
     public boolean onTouchEvent(float x, float y, MotionEvent event) {
-        boolean returning = false;
+        boolean handled = false;
         if (gameInput != null) {
-            returning = gameInput.onTouchEvent(x, y, event);
+            handled = gameInput.onTouchEvent(x, y, event);
         }
         if (gameUIController != null) {
             if (gameUIController.onTouchEvent(x, y, event)) return true;
         }
-        return returning;
+        return handled;
     }
 }

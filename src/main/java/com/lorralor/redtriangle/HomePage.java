@@ -23,20 +23,20 @@ public class HomePage extends Page{
 
         useGameBackground();
 
-        Bitmap temp = getBitmap(R.drawable.play, 210, 297);
+        Bitmap image = getBitmap(R.drawable.play, 210, 297);
         playButton = new Sprite();
-        playButton.imageGroup.addImage(temp, "Play");
+        playButton.imageGroup.addImage(image, "Play");
         playButton.setScale(122);
         Body playButtonBody = new Body();
-        playButtonBody.setOuterPart(new BodyPart(-temp.getWidth() / 2f, -40, temp.getWidth(), 80));
+        playButtonBody.setOuterPart(new BodyPart(-image.getWidth() / 2f, -40, image.getWidth(), 80));
         playButton.imageGroup.setCommonBody(playButtonBody);
         addSprite(playButton);
         playButton.x = getWidth() / 2f;
         playButton.y = getHeight() / 2f;
 
         settingButton = new Sprite();
-        temp = getBitmap(R.drawable.setting, 1760, 1760);
-        settingButton.imageGroup.addImage(temp, "Setting");
+        image = getBitmap(R.drawable.setting, 1760, 1760);
+        settingButton.imageGroup.addImage(image, "Setting");
         settingButton.setScale(12);
         Body settingButtonBody = new Body();
         settingButtonBody.setOuterPart(new BodyPart(0, 0, 480));
@@ -46,8 +46,8 @@ public class HomePage extends Page{
         settingButton.y = getHeight() - 120;
 
         searchPlayer = new Sprite();
-        temp = getBitmap(R.drawable.search, 275, 275);
-        searchPlayer.imageGroup.addImage(temp, "Search");
+        image = getBitmap(R.drawable.search, 275, 275);
+        searchPlayer.imageGroup.addImage(image, "Search");
         searchPlayer.setScale(45);
         Body searchPlayerBody = new Body();
         searchPlayerBody.setOuterPart(new BodyPart(-5, 0, 140));
@@ -57,8 +57,8 @@ public class HomePage extends Page{
         searchPlayer.y = getHeight() - 280;
 
         aboutButton = new Sprite();
-        temp = getBitmap(R.drawable.about, 275, 275);
-        aboutButton.imageGroup.addImage(temp, "About");
+        image = getBitmap(R.drawable.about, 275, 275);
+        aboutButton.imageGroup.addImage(image, "About");
         aboutButton.setScale(45);
         Body aboutButtonBody = new Body();
         aboutButtonBody.setOuterPart(new BodyPart(0, 0, 150));
@@ -68,11 +68,11 @@ public class HomePage extends Page{
         aboutButton.y = getHeight() - 120;
 
         statsButton = new Sprite();
-        temp = getBitmap(R.drawable.stats, 825, 825);
-        statsButton.imageGroup.addImage(temp, "Stats");
+        image = getBitmap(R.drawable.stats, 825, 825);
+        statsButton.imageGroup.addImage(image, "Stats");
         statsButton.setScale(20);
         Body statsButtonBody = new Body();
-        statsButtonBody.setOuterPart(new BodyPart(-temp.getWidth() / 2f, -temp.getHeight() / 2f, temp.getWidth(), temp.getHeight() + 250));
+        statsButtonBody.setOuterPart(new BodyPart(-image.getWidth() / 2f, -image.getHeight() / 2f, image.getWidth(), image.getHeight() + 250));
         statsButton.imageGroup.setCommonBody(statsButtonBody);
         addSprite(statsButton);
         statsButton.x = getWidth() - 150;

@@ -65,12 +65,12 @@ public class LoadingPage extends Page {
         paint.setColor(Color.rgb(255, 255, 150));
         paint.setAlpha(Math.min(count, 255));
         paint.setTextSize(170);
-        String number = "Red Triangle";
+        String title = "Red Triangle";
         Rect rect = new Rect();
-        paint.getTextBounds(number, 0, number.length(), rect);
+        paint.getTextBounds(title, 0, title.length(), rect);
         int width = rect.width();
         int height = rect.height();
-        canvas.drawText(number, getWidth() / 2f - width / 2f, getHeight() / 2f + height / 2f, paint);
+        canvas.drawText(title, getWidth() / 2f - width / 2f, getHeight() / 2f + height / 2f, paint);
 
         paint.setAlpha(255);
         // A message box over this page is drawn at the size that the other pages leave.

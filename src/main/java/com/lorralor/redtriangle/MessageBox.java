@@ -80,9 +80,9 @@ public class MessageBox {
         while(true){
             // Width is measured for start..end before end advances, so a too-wide result means the
             // last added character pushed the line over.
-            String tempStrSize = message.substring(start , end);
+            String line = message.substring(start , end);
             Rect bounds = new Rect();
-            paint.getTextBounds(tempStrSize ,0,tempStrSize.length(),bounds);
+            paint.getTextBounds(line ,0,line.length(),bounds);
             int widthValue = bounds.width();
             // A newline ends the line at once. It is kept in the drawn text, and the next line
             // starts after it.
@@ -106,7 +106,7 @@ public class MessageBox {
                     // Back to the measured text less the character that pushed it over, so the
                     // drawn line fits.
                     end -= 2;
-                    int end2 = end;
+                    int fullEnd = end;
                     // step back to the nearest break character, or keep the full line if none is found
                     while(true){
                         if(message.charAt(end-1) == ' ' || message.charAt(end-1) == '.' || message.charAt(end-1) == ',' || message.charAt(end-1) == '(' || message.charAt(end-1) == ')' ){
@@ -114,7 +114,7 @@ public class MessageBox {
                         }
                         end--;
                         if(end <= start){
-                            end = end2;
+                            end = fullEnd;
                             break;
                         }
                     }
@@ -138,10 +138,10 @@ public class MessageBox {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(okButton,paint);
         //Draw Text
-        Rect val = new Rect();
-        paint.getTextBounds("OK",0,2,val);
-        int width = val.width();
-        int height = val.height();
+        Rect okBounds = new Rect();
+        paint.getTextBounds("OK",0,2,okBounds);
+        int width = okBounds.width();
+        int height = okBounds.height();
         paint.setColor(Color.rgb(0,0,0));
         paint.setStyle(Paint.Style.FILL);
         canvas.drawText("OK",getWidth()/2 -width/2f, getHeight()/2 + 320 + height , paint);

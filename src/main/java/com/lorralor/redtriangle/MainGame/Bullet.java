@@ -56,7 +56,7 @@ public class Bullet extends Sprite {
             for(int i=0;i<otherPlayers.size();i++){
                 if(isColliding(otherPlayers.get(i))){
                     Player player = gamePage.gameControl.player;
-                    player.score += random(4l,6l);
+                    player.score += random(4L,6L);
                     break;
                 }
             }
@@ -65,7 +65,7 @@ public class Bullet extends Sprite {
             // on the screen at the camera's scale, and then undoes the shift. Health must drop
             // below 0, not just to 0, before playerDead runs.
             if(this.gamePage.gameControl.player.isColliding(this)){
-                this.gamePage.gameControl.player.health -= random(8l,14l);
+                this.gamePage.gameControl.player.health -= random(8L,14L);
                 if(this.gamePage.gameControl.player.health < 0){
                     this.gamePage.gameControl.playerDead();
                 }
@@ -73,7 +73,7 @@ public class Bullet extends Sprite {
                 changeX(speedX / 2f * this.gamePage.gameControl.scale);
                 changeY(speedY / 2f * this.gamePage.gameControl.scale);
                 if(this.gamePage.gameControl.player.isColliding(this)){
-                    this.gamePage.gameControl.player.health -= random(8l,14l);
+                    this.gamePage.gameControl.player.health -= random(8L,14L);
                     if(this.gamePage.gameControl.player.health < 0){
                         this.gamePage.gameControl.playerDead();
                     }

@@ -79,11 +79,11 @@ public class GameControl {
                     try {
                         DataSnapshot data=task.getResult();
                         int count =(int) data.getChildrenCount();
-                        DataSnapshot[] array =new DataSnapshot[count];
-                        int loop=0;
-                        for(DataSnapshot dsnap : data.getChildren()){
-                            array[loop]=dsnap;
-                            loop++;
+                        DataSnapshot[] children =new DataSnapshot[count];
+                        int index=0;
+                        for(DataSnapshot child : data.getChildren()){
+                            children[index]=child;
+                            index++;
                         }
                         ArrayList<Boolean> checkingArray=new ArrayList<Boolean>();
                         for(int i=0;i<playerData.size();i++){
@@ -92,36 +92,36 @@ public class GameControl {
                         for (int i=0;i<count;i++){
                             boolean found=false;
                             for(int j=0;j<playerData.size();j++){
-                                if (playerData.get(j).userID.equals(String.valueOf(array[i].child("userID").getValue()))){
+                                if (playerData.get(j).userID.equals(String.valueOf(children[i].child("userID").getValue()))){
                                     found=true;
                                     checkingArray.set(j,true);
                                     if (!playerData.get(j).userID.equals(gamePage.myCanvas.userID)){
                                         //player connected
-                                        playerData.get(j).posX=Float.parseFloat(array[i].child("posX").getValue().toString());
-                                        playerData.get(j).posY=Float.parseFloat(array[i].child("posY").getValue().toString());
-                                        playerData.get(j).direction=Float.parseFloat(array[i].child("direction").getValue().toString());
-                                        playerData.get(j).health=Float.parseFloat(array[i].child("health").getValue().toString());
-                                        playerData.get(j).score=Integer.parseInt(array[i].child("score").getValue().toString());
-                                        List<Object> bullets= (List<Object>) array[i].child("bullets").getValue();
+                                        playerData.get(j).posX=Float.parseFloat(children[i].child("posX").getValue().toString());
+                                        playerData.get(j).posY=Float.parseFloat(children[i].child("posY").getValue().toString());
+                                        playerData.get(j).direction=Float.parseFloat(children[i].child("direction").getValue().toString());
+                                        playerData.get(j).health=Float.parseFloat(children[i].child("health").getValue().toString());
+                                        playerData.get(j).score=Integer.parseInt(children[i].child("score").getValue().toString());
+                                        List<Object> bullets= (List<Object>) children[i].child("bullets").getValue();
                                         playerData.get(j).bullets=new ArrayList<BulletPosition>();
                                         for(int k=0;k<(bullets==null?0:bullets.size());k++){
-                                            BulletPosition temp=new BulletPosition();
-                                            temp.posX=((Number)((HashMap<String, Object>) bullets.get(k)).get("posX")).floatValue();
-                                            temp.posY=((Number)((HashMap<String, Object>)bullets.get(k)).get("posY")).floatValue();
+                                            BulletPosition position=new BulletPosition();
+                                            position.posX=((Number)((HashMap<String, Object>) bullets.get(k)).get("posX")).floatValue();
+                                            position.posY=((Number)((HashMap<String, Object>)bullets.get(k)).get("posY")).floatValue();
                                             // A stored whole number can come back as Long and a
                                             // fractional one as Double, so the id is read as long
                                             // first and re-read through double if the cast fails.
                                             try{
-                                                temp.id=(long) ((HashMap<String, Object>)bullets.get(k)).get("id");
+                                                position.id=(long) ((HashMap<String, Object>)bullets.get(k)).get("id");
                                             }
-                                            catch (Exception a){
-                                                temp.id=(long)((double)((HashMap<String, Object>)bullets.get(k)).get("id"));
+                                            catch (Exception e){
+                                                position.id=(long)((double)((HashMap<String, Object>)bullets.get(k)).get("id"));
                                             }
                                             // Remote bullet directions are turned by 90 degrees
                                             // before the Bullet is built. Local bullets at upload
                                             // keep added.direction unchanged.
-                                            temp.direction=((Number)((HashMap<String, Object>)bullets.get(k)).get("direction")).floatValue()+90;
-                                            playerData.get(j).bullets.add(temp);
+                                            position.direction=((Number)((HashMap<String, Object>)bullets.get(k)).get("direction")).floatValue()+90;
+                                            playerData.get(j).bullets.add(position);
                                         }
                                         otherPlayers.get(j).posX=playerData.get(j).posX;
                                         otherPlayers.get(j).posY=playerData.get(j).posY;
@@ -138,21 +138,21 @@ public class GameControl {
                                                 }
                                             }
                                             if (!foundBullet) {
-                                                Bullet temp = new Bullet(
+                                                Bullet bullet = new Bullet(
                                                         gamePage,
                                                         playerData.get(j).bullets.get(k).direction
                                                 );
-                                                temp.isPlayerBullet = false;
-                                                temp.id = playerData.get(j).bullets.get(k).id;
-                                                temp.posX = playerData.get(j).bullets.get(k).posX;
-                                                temp.posY = playerData.get(j).bullets.get(k).posY;
-                                                othersBullets.add(temp);
+                                                bullet.isPlayerBullet = false;
+                                                bullet.id = playerData.get(j).bullets.get(k).id;
+                                                bullet.posX = playerData.get(j).bullets.get(k).posX;
+                                                bullet.posY = playerData.get(j).bullets.get(k).posY;
+                                                othersBullets.add(bullet);
                                             }
                                         }
                                         //end bullet code
-                                        int tempOnline=Integer.parseInt(array[i].child("online").getValue().toString());
-                                        if (playerData.get(j).online !=tempOnline){
-                                            playerData.get(j).online =tempOnline;
+                                        int online=Integer.parseInt(children[i].child("online").getValue().toString());
+                                        if (playerData.get(j).online !=online){
+                                            playerData.get(j).online =online;
                                             playerOnline.set(j,timeDifference);
                                         }
                                         else if (playerOnline.get(j)+timeDifference>TIME_FOR_CONNECTION){
@@ -183,67 +183,67 @@ public class GameControl {
                             }
                             if(!found) {
                                 //new player
-                                PlayerData temp =new PlayerData();
-                                temp.userID=String.valueOf(array[i].child("userID").getValue());
+                                PlayerData newData =new PlayerData();
+                                newData.userID=String.valueOf(children[i].child("userID").getValue());
                                 // This client's own entry is never added to the remote lists.
-                                if (temp.userID.equals(gamePage.myCanvas.userID)) continue;
-                                temp.userName=array[i].child("userName").getValue().toString();
-                                temp.posX=Float.parseFloat(array[i].child("posX").getValue().toString());
-                                temp.posY=Float.parseFloat(array[i].child("posY").getValue().toString());
-                                temp.direction=Float.parseFloat(array[i].child("direction").getValue().toString());
-                                temp.online =Integer.parseInt(array[i].child("online").getValue().toString());
-                                temp.health=Float.parseFloat(array[i].child("health").getValue().toString());
-                                temp.score=Integer.parseInt(array[i].child("score").getValue().toString());
-                                List<Object> bullets= (List<Object>) array[i].child("bullets").getValue();
-                                temp.bullets=new ArrayList<BulletPosition>();
+                                if (newData.userID.equals(gamePage.myCanvas.userID)) continue;
+                                newData.userName=children[i].child("userName").getValue().toString();
+                                newData.posX=Float.parseFloat(children[i].child("posX").getValue().toString());
+                                newData.posY=Float.parseFloat(children[i].child("posY").getValue().toString());
+                                newData.direction=Float.parseFloat(children[i].child("direction").getValue().toString());
+                                newData.online =Integer.parseInt(children[i].child("online").getValue().toString());
+                                newData.health=Float.parseFloat(children[i].child("health").getValue().toString());
+                                newData.score=Integer.parseInt(children[i].child("score").getValue().toString());
+                                List<Object> bullets= (List<Object>) children[i].child("bullets").getValue();
+                                newData.bullets=new ArrayList<BulletPosition>();
                                 for(int k=0;k<(bullets==null?0:bullets.size());k++){
-                                    BulletPosition tempBullet=new BulletPosition();
-                                    tempBullet.posX=((Number)((HashMap<String, Object>)bullets.get(k)).get("posX")).floatValue();
-                                    tempBullet.posY=((Number)((HashMap<String, Object>)bullets.get(k)).get("posY")).floatValue();
+                                    BulletPosition position=new BulletPosition();
+                                    position.posX=((Number)((HashMap<String, Object>)bullets.get(k)).get("posX")).floatValue();
+                                    position.posY=((Number)((HashMap<String, Object>)bullets.get(k)).get("posY")).floatValue();
                                     try{
-                                        tempBullet.id=(long)((HashMap<String, Object>)bullets.get(k)).get("id");
+                                        position.id=(long)((HashMap<String, Object>)bullets.get(k)).get("id");
                                     }
-                                    catch (Exception a){
-                                        tempBullet.id=(long)((double)((HashMap<String, Object>)bullets.get(k)).get("id"));
+                                    catch (Exception e){
+                                        position.id=(long)((double)((HashMap<String, Object>)bullets.get(k)).get("id"));
                                     }
-                                    tempBullet.direction=((Number)((HashMap<String, Object>)bullets.get(k)).get("direction")).floatValue()+90;
-                                    temp.bullets.add(tempBullet);
+                                    position.direction=((Number)((HashMap<String, Object>)bullets.get(k)).get("direction")).floatValue()+90;
+                                    newData.bullets.add(position);
                                 }
                                 //start bullet code
-                                for(int k=0;k<temp.bullets.size();k++) {
+                                for(int k=0;k<newData.bullets.size();k++) {
                                     boolean foundBullet = false;
                                     for (int l = 0; l < othersBullets.size(); l++) {
-                                        if (temp.bullets.get(k).id == othersBullets.get(l).id) {
+                                        if (newData.bullets.get(k).id == othersBullets.get(l).id) {
                                             foundBullet = true;
                                             break;
                                         }
                                     }
                                     if (!foundBullet) {
-                                        Bullet temp2 = new Bullet(
+                                        Bullet bullet = new Bullet(
                                                 gamePage,
-                                                temp.bullets.get(k).direction
+                                                newData.bullets.get(k).direction
                                         );
-                                        temp2.isPlayerBullet = false;
-                                        temp2.id = temp.bullets.get(k).id;
-                                        temp2.posX = temp.bullets.get(k).posX;
-                                        temp2.posY = temp.bullets.get(k).posY;
-                                        othersBullets.add(temp2);
+                                        bullet.isPlayerBullet = false;
+                                        bullet.id = newData.bullets.get(k).id;
+                                        bullet.posX = newData.bullets.get(k).posX;
+                                        bullet.posY = newData.bullets.get(k).posY;
+                                        othersBullets.add(bullet);
                                     }
                                 }
                                 //end bullet code
 
-                                Player temp2=new Player(gamePage);
-                                temp2.name = temp.userName;
-                                temp2.imageGroup =player.imageGroup.createClone();
-                                temp2.imageGroup.setImage(1);
-                                temp2.setScale(player.getScale());
-                                temp2.posX=temp.posX;
-                                temp2.posY=temp.posY;
-                                temp2.direction=temp.direction;
-                                temp2.health=temp.health;
-                                temp2.score=temp.score;
-                                otherPlayers.add(temp2);
-                                playerData.add(temp);
+                                Player newPlayer=new Player(gamePage);
+                                newPlayer.name = newData.userName;
+                                newPlayer.imageGroup =player.imageGroup.createClone();
+                                newPlayer.imageGroup.setImage(1);
+                                newPlayer.setScale(player.getScale());
+                                newPlayer.posX=newData.posX;
+                                newPlayer.posY=newData.posY;
+                                newPlayer.direction=newData.direction;
+                                newPlayer.health=newData.health;
+                                newPlayer.score=newData.score;
+                                otherPlayers.add(newPlayer);
+                                playerData.add(newData);
                                 playerOnline.add(timeDifference);
                                 // New entries are marked seen so the pruning loop below keeps
                                 // them.
@@ -340,8 +340,8 @@ public class GameControl {
         // If the player overlaps something on the new map, they move to the same spawn point that
         // playerDead uses.
         if (player.checkCollide()){
-            player.posX=3000;
-            player.posY=300;
+            player.posX=Player.POSITION_X;
+            player.posY=Player.POSITION_Y;
         }
     }
     public void uploadPlayer(){
@@ -384,31 +384,29 @@ public class GameControl {
                 added.isPlayerBullet=true;
                 added.posX=player.posX+added.speedX;
                 added.posY=player.posY+added.speedY;
-                boolean collided=false;
+                boolean placed=false;
                 // The bullet tries up to four one-step positions ahead of the player. In this loop
-                // checkCollide() returning false ends the search with a usable spot, so "collided"
-                // here means placed.
+                // checkCollide() returning false ends the search with a usable spot.
                 for (int j=0;j<4;j++){
                     if (added.checkCollide()){
                         added.posX+=added.speedX;
                         added.posY+=added.speedY;
                     }
                     else {
-                        //not collided
-                        collided = true;
+                        placed = true;
                         break;
                     }
                 }
-                if (collided) {
+                if (placed) {
                     playerBullets.add(added);
-                    BulletPosition temp=new BulletPosition();
-                    temp.posX=added.posX;
-                    temp.posY=added.posY;
-                    temp.direction=added.direction;
-                    temp.id=added.id;
+                    BulletPosition position=new BulletPosition();
+                    position.posX=added.posX;
+                    position.posY=added.posY;
+                    position.direction=added.direction;
+                    position.id=added.id;
                     // Registering the bullet in currentPD is what makes other clients see it on
                     // the next upload.
-                    currentPD.bullets.add(temp);
+                    currentPD.bullets.add(position);
                 }
                 else {
                     gamePage.removeSprite(added);
@@ -502,8 +500,8 @@ public class GameControl {
     public void afterPaint(Paint paint, Canvas canvas) {
         if (!gamePage.isConnecting) {
             player.paintNameHealth(paint, canvas);
-            for (Player i : otherPlayers) {
-                i.paintNameHealth(paint, canvas);
+            for (Player other : otherPlayers) {
+                other.paintNameHealth(paint, canvas);
             }
             showRanking(paint,canvas);
         }
@@ -568,8 +566,8 @@ public class GameControl {
     }
     public void playerDead(){
         player.health=100f;
-        player.posX=3000;
-        player.posY=300;
+        player.posX=Player.POSITION_X;
+        player.posY=Player.POSITION_Y;
         if (gamePage.myCanvas.someData.musicVolume>0){
             MediaPlayer media=MediaPlayer.create(gamePage.myCanvas.getContext(), R.raw.player_defeat);
             // Log base 100 of the volume setting: 100 gives 1.0, 10 gives 0.5, 1 gives 0.
@@ -599,8 +597,8 @@ public class GameControl {
         showScores.add(currentPD.score);
         showPlayer.add(currentPD);
         int n=showScores.size();
-        int temp;
-        PlayerData temp2;
+        int score;
+        PlayerData data;
         // Bubble sort by score, high to low, swapping showPlayer in step with showScores. The
         // strict < keeps equal scores in their original order, so the local player, added last,
         // ranks below anyone with the same score.
@@ -608,12 +606,12 @@ public class GameControl {
             boolean swapped=false;
             for(int j=0;j<n-i-1;j++){
                 if(showScores.get(j)<showScores.get(j+1)){
-                    temp=showScores.get(j);
-                    temp2=showPlayer.get(j);
+                    score=showScores.get(j);
+                    data=showPlayer.get(j);
                     showScores.set(j,showScores.get(j+1));
                     showPlayer.set(j,showPlayer.get(j+1));
-                    showScores.set(j+1,temp);
-                    showPlayer.set(j+1,temp2);
+                    showScores.set(j+1,score);
+                    showPlayer.set(j+1,data);
                     swapped=true;
                 }
             }

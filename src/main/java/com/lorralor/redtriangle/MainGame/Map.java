@@ -16,7 +16,7 @@ public class Map extends Sprite{
     public Map(GamePage page){
         this.gamePage =page;
         imageGroup.addImage(gamePage.getBitmap(R.drawable.map_0, 3333, 2000),"Map 0",0,0);
-        imageGroup.addImage(gamePage.getBitmap(R.drawable.map_1, 3333, 2000),"Map 2",0,0);
+        imageGroup.addImage(gamePage.getBitmap(R.drawable.map_1, 3333, 2000),"Map 1",0,0);
         setScale(mapScale);
         page.addSprite(this);
         // Each of the two server reads adds one to mapConnectedValues on success. A failed read or

@@ -20,15 +20,15 @@ public class Player extends Sprite {
     GamePage gamePage;
     public Player(GamePage gamePage) {
         this.gamePage=gamePage;
-        Bitmap b1 = gamePage.getBitmap(R.drawable.player,PLAYER_WIDTH,PLAYER_HEIGHT);
-        imageGroup.addImage(b1,"Player",b1.getWidth()/2f,b1.getHeight()/2f+10);
-        Bitmap b2 = gamePage.getBitmap(R.drawable.player_yellow,PLAYER_WIDTH,PLAYER_HEIGHT);
-        imageGroup.addImage(b2,"Player Yellow",b1.getWidth()/2f,b1.getHeight()/2f+10);
+        Bitmap image = gamePage.getBitmap(R.drawable.player,PLAYER_WIDTH,PLAYER_HEIGHT);
+        imageGroup.addImage(image,"Player",image.getWidth()/2f,image.getHeight()/2f+10);
+        Bitmap yellowImage = gamePage.getBitmap(R.drawable.player_yellow,PLAYER_WIDTH,PLAYER_HEIGHT);
+        imageGroup.addImage(yellowImage,"Player Yellow",image.getWidth()/2f,image.getHeight()/2f+10);
         setScale(150);
 
-        Body d = new Body();
-        d.setOuterPart(new BodyPart(0,0,b1.getWidth()*2/3f));
-        imageGroup.setCommonBody(d);
+        Body body = new Body();
+        body.setOuterPart(new BodyPart(0,0,image.getWidth()*2/3f));
+        imageGroup.setCommonBody(body);
 
         gamePage.addSprite(this);
     }
@@ -40,32 +40,32 @@ public class Player extends Sprite {
     public float posY = POSITION_Y;
     Bitmap playerImage;
     float health = 100;
-    public void paintNameHealth(Paint threadPaint,Canvas canvas){
-        threadPaint.setTypeface(Typeface.create(ResourcesCompat.getFont(gamePage.myCanvas.getContext(), R.font.bauhs93), Typeface.NORMAL));
-        threadPaint.setColor(Color.WHITE);
+    public void paintNameHealth(Paint paint,Canvas canvas){
+        paint.setTypeface(Typeface.create(ResourcesCompat.getFont(gamePage.myCanvas.getContext(), R.font.bauhs93), Typeface.NORMAL));
+        paint.setColor(Color.WHITE);
         float scale = gamePage.gameControl.scale*2;
-        threadPaint.setStyle(Paint.Style.FILL);
-        threadPaint.setTextSize(45*scale);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(45*scale);
         Rect bounds = new Rect();
-        threadPaint.getTextBounds(name, 0, name.length(), bounds);
-        canvas.drawText(name,x- bounds.width() / 2f,y- bounds.height()-25*scale,threadPaint);
+        paint.getTextBounds(name, 0, name.length(), bounds);
+        canvas.drawText(name,x- bounds.width() / 2f,y- bounds.height()-25*scale,paint);
         float healthPercentage = health / 100f;
         if (healthPercentage < 0) healthPercentage = 0;
         if (healthPercentage > 1) healthPercentage = 1;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The color fades from red at zero health to green at full; 50 health gives rgb(127,
             // 127, 0).
-            threadPaint.setColor(Color.rgb((int) (255-healthPercentage*255), (int) (healthPercentage*255), 0));
+            paint.setColor(Color.rgb((int) (255-healthPercentage*255), (int) (healthPercentage*255), 0));
         }else{
-            threadPaint.setColor(Color.RED);
+            paint.setColor(Color.RED);
         }
         // The bar is 130 units wide and centered on x; the fill covers the health share of it, so
         // 50 health fills from x-65 to x.
-        canvas.drawRect(x-65*scale, y-50*scale, x+(-65+healthPercentage*130)*scale, y-35*scale, threadPaint);
-        threadPaint.setColor(Color.LTGRAY);
-        threadPaint.setStyle(Paint.Style.STROKE);
-        threadPaint.setStrokeWidth(5*scale);
-        canvas.drawRect(x-65*scale,y-50*scale,x+65*scale,y-35*scale,threadPaint);
+        canvas.drawRect(x-65*scale, y-50*scale, x+(-65+healthPercentage*130)*scale, y-35*scale, paint);
+        paint.setColor(Color.LTGRAY);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(5*scale);
+        canvas.drawRect(x-65*scale,y-50*scale,x+65*scale,y-35*scale,paint);
     }
     float speedX,speedY;
     String name;
@@ -161,11 +161,11 @@ public class Player extends Sprite {
                 }
             }
         }
-        Canvas canvas1 = new Canvas();
+        Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap((int) (PLAYER_WIDTH*imageScaling),PLAYER_HEIGHT, Bitmap.Config.ARGB_8888);
-        canvas1.setBitmap(bitmap);
-        canvas1.scale(imageScaling,1);
-        canvas1.drawBitmap(playerImage,0,0,null);
+        canvas.setBitmap(bitmap);
+        canvas.scale(imageScaling,1);
+        canvas.drawBitmap(playerImage,0,0,null);
         imageGroup.replaceImage(imageGroup.getSelectedIndex(),bitmap,bitmap.getWidth()/2f,bitmap.getHeight()/2f+10);
     }
     /**
