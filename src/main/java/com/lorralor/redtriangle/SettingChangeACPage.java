@@ -156,9 +156,9 @@ public class SettingChangeACPage extends Page{
     public boolean onTouchEvent(float x0, float y0, MotionEvent event) {
         int action = event.getAction();
 
-        boolean[] result1 = checkAsAButton(back, x0, y0, action);
-        if (result1[0]){
-            if (result1[1]){
+        boolean[] backState = checkAsAButton(back, x0, y0, action);
+        if (backState[0]){
+            if (backState[1]){
                 myCanvas.activePage = myCanvas.pages.get(2);
                 myCanvas.playClap();
             }

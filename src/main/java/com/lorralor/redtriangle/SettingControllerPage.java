@@ -113,9 +113,9 @@ public class SettingControllerPage extends Page {
     public boolean onTouchEvent(float x0, float y0, MotionEvent event) {
         int action = event.getAction();
 
-        boolean[] result1 = checkAsAButton(back, x0, y0, action);
-        if (result1[0]){
-            if (result1[1]){
+        boolean[] backState = checkAsAButton(back, x0, y0, action);
+        if (backState[0]){
+            if (backState[1]){
                 if (tryMode){
                     tryMode = false;
                     tryButton.show();
@@ -127,9 +127,9 @@ public class SettingControllerPage extends Page {
             }
             return true;
         }
-        boolean[] result2 = checkAsAButton(tryButton, x0, y0, action);
-        if (result2[0]){
-            if (result2[1]){
+        boolean[] tryState = checkAsAButton(tryButton, x0, y0, action);
+        if (tryState[0]){
+            if (tryState[1]){
                 tryButton.hide();
                 tryMode = true;
                 myCanvas.playClap();
@@ -195,18 +195,18 @@ public class SettingControllerPage extends Page {
             }
         } else {
             boolean result = false;
-            int capa = event.getPointerCount();
-            for (int index = 0; index < capa; index++) {
+            int pointerCount = event.getPointerCount();
+            for (int index = 0; index < pointerCount; index++) {
                 float actualX = (event.getX(index)*2300)/myCanvas.getWidth();
                 float actualY = (event.getY(index)*1080)/myCanvas.getHeight();
-                int acts = event.getActionMasked();
-                int pid = event.getActionIndex();
+                int maskedAction = event.getActionMasked();
+                int pointerIndex = event.getActionIndex();
                 // A pointer counts as pressed unless it is the one being lifted
                 boolean clicked = false;
-                if ((acts == MotionEvent.ACTION_DOWN) ||
-                        (acts == MotionEvent.ACTION_MOVE) ||
-                        (acts == MotionEvent.ACTION_POINTER_DOWN) ||
-                        (acts == MotionEvent.ACTION_POINTER_UP) && (pid != index)) {
+                if ((maskedAction == MotionEvent.ACTION_DOWN) ||
+                        (maskedAction == MotionEvent.ACTION_MOVE) ||
+                        (maskedAction == MotionEvent.ACTION_POINTER_DOWN) ||
+                        (maskedAction == MotionEvent.ACTION_POINTER_UP) && (pointerIndex != index)) {
                     clicked = true;
                 }
 

@@ -238,10 +238,10 @@ public class SettingPasswordPage extends Page{
         editText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    EditText temp = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
-                    String password = temp.getText().toString();
-                    InputMethodManager imm3 = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    EditText editText = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                    String password = editText.getText().toString();
+                    InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     myCanvas.mainActivity.setContentView(myCanvas);
                     myCanvas.mainActivity.textEditorShown = false;
 
@@ -357,16 +357,16 @@ public class SettingPasswordPage extends Page{
         myCanvas.mainActivity.setContentView(R.layout.edit_text_view_layout);
         EditText editText = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
         editText.requestFocus();
-        InputMethodManager imm2 = (InputMethodManager) myCanvas.mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm2.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        InputMethodManager imm = (InputMethodManager) myCanvas.mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         myCanvas.mainActivity.textEditorShown = true;
         editText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    EditText temp = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
-                    String password = temp.getText().toString();
-                    InputMethodManager imm3 = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    EditText editText = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                    String password = editText.getText().toString();
+                    InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     myCanvas.mainActivity.setContentView(myCanvas);
                     myCanvas.mainActivity.textEditorShown = false;
                     if (User.passwordMatches(password, myCanvas.player.password)){
@@ -410,16 +410,16 @@ public class SettingPasswordPage extends Page{
         myCanvas.mainActivity.setContentView(R.layout.edit_text_view_layout);
         EditText editText = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
         editText.requestFocus();
-        InputMethodManager imm1 = (InputMethodManager) myCanvas.mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm1.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        InputMethodManager imm = (InputMethodManager) myCanvas.mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         myCanvas.mainActivity.textEditorShown = true;
         editText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    EditText temp = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
-                    String password = temp.getText().toString();
-                    InputMethodManager imm3 = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    EditText editText = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                    String password = editText.getText().toString();
+                    InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     myCanvas.mainActivity.setContentView(myCanvas);
                     myCanvas.mainActivity.textEditorShown = false;
 
@@ -452,10 +452,10 @@ public class SettingPasswordPage extends Page{
         editText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    EditText temp = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
-                    String password = temp.getText().toString();
-                    InputMethodManager imm3 = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    EditText editText = myCanvas.mainActivity.findViewById(R.id.editTextTextMultiLine);
+                    String password = editText.getText().toString();
+                    InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     myCanvas.mainActivity.setContentView(myCanvas);
                     myCanvas.mainActivity.textEditorShown = false;
                     if (User.passwordMatches(password, myCanvas.player.password)){

@@ -16,7 +16,7 @@ import com.lorralor.redtriangle.GameArea.Sprite;
  */
 public class SettingSoundPage extends Page {
     Sprite back;
-    ScrollBar volume;
+    ScrollBar music;
     ScrollBar soundEffect;
 
     public SettingSoundPage(MyCanvas myCanvas) {
@@ -36,24 +36,24 @@ public class SettingSoundPage extends Page {
 
         // The last argument selects what the slider writes to: 0 is music volume, 1 is sound
         // effect volume.
-        volume = new ScrollBar(150, 400, "Music", 0, 100, myCanvas.someData.musicVolume, 0);
+        music = new ScrollBar(150, 400, "Music", 0, 100, myCanvas.someData.musicVolume, 0);
         soundEffect = new ScrollBar(150, 600, "Sound Effect", 0, 100, myCanvas.someData.soundEffectVolume, 1);
     }
 
     @Override
     public void paint(Paint paint, Canvas canvas) {
-        volume.paint(paint, canvas);
+        music.paint(paint, canvas);
         soundEffect.paint(paint, canvas);
     }
 
     // Returns {touched, released after a press}
-    public boolean[] checkAsAButton(Sprite button, float x, float y, int tap) {
+    public boolean[] checkAsAButton(Sprite button, float x, float y, int action) {
         if (button.isColliding(x, y)) {
-            if (tap == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 button.setTransparency(100);
                 return new boolean[]{true, false};
             }
-            if (tap == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 if (button.getTransparency() == 100) {
                     button.setTransparency(255);
                     return new boolean[]{true, true};
@@ -67,19 +67,19 @@ public class SettingSoundPage extends Page {
 
     @Override
     public boolean onTouchEvent(float x, float y, MotionEvent event) {
-        int tap = event.getAction();
+        int action = event.getAction();
         // The back button is tested first, so a touch it consumes never reaches the sliders.
-        boolean[] statsForBack = checkAsAButton(back, x, y, tap);
-        if (statsForBack[0]) {
-            if (statsForBack[1]) {
+        boolean[] backState = checkAsAButton(back, x, y, action);
+        if (backState[0]) {
+            if (backState[1]) {
                 // Goes to the page at index 2 of myCanvas.pages.
                 myCanvas.activePage = myCanvas.pages.get(2);
                 myCanvas.playClap();
             }
             return true;
-        } else if (volume.onTouchEvent(x, y, tap)) {
+        } else if (music.onTouchEvent(x, y, action)) {
             return true;
-        } else if (soundEffect.onTouchEvent(x, y, tap)) {
+        } else if (soundEffect.onTouchEvent(x, y, action)) {
             return true;
         }
         return false;
@@ -113,9 +113,9 @@ public class SettingSoundPage extends Page {
             this.end = end;
             this.measure = measure;
             this.id = id;
-            // Converts the stored value into a pixel offset on a 1220 px track (2440 / 2).
+            // Converts the stored value into a pixel offset on a 1220 px track.
             // Example: measure 70 on 0..100 gives 70 * 1220 / 100 = 854.
-            barX = ((measure - start) * (2440 / 2f)) / (end - start);
+            barX = ((measure - start) * 1220f) / (end - start);
         }
 
         public void paint(Paint paint, Canvas canvas) {
@@ -131,7 +131,7 @@ public class SettingSoundPage extends Page {
                 rectX = x + 410 + startTextWidth;
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(5);
-            canvas.drawRect(rectX, y + 30, rectX + (2440 / 2f), y + 37, paint);
+            canvas.drawRect(rectX, y + 30, rectX + 1220f, y + 37, paint);
             paint.setStyle(Paint.Style.FILL);
             String endText = "" + (int) end;
             canvas.drawText(endText, x + startTextWidth + 1650, y + 50, paint);
@@ -145,20 +145,20 @@ public class SettingSoundPage extends Page {
             if (showValueTime <= 40) {
                 showValueTime += myCanvas.timeDifference / 30f;
                 paint.setStyle(Paint.Style.FILL);
-                Rect rect1 = new Rect();
-                String tempText = "" + (int) measure;
-                paint.getTextBounds(tempText, 0, tempText.length(), rect1);
-                int textWidth = rect1.width();
-                float tempX = rectX + barX - textWidth / 2f;
+                Rect valueBounds = new Rect();
+                String valueText = "" + (int) measure;
+                paint.getTextBounds(valueText, 0, valueText.length(), valueBounds);
+                int textWidth = valueBounds.width();
+                float valueX = rectX + barX - textWidth / 2f;
                 // Rises to 10 px over times 0 to 5, holds from 5 to 35, then sinks back to 0 by
                 // 40.
-                float tempY = showValueTime < 5 ? showValueTime * 2 : (showValueTime < 35 ? 10 : (40 - showValueTime) * 2);
-                canvas.drawText(tempText, tempX, y - tempY, paint);
+                float lift = showValueTime < 5 ? showValueTime * 2 : (showValueTime < 35 ? 10 : (40 - showValueTime) * 2);
+                canvas.drawText(valueText, valueX, y - lift, paint);
             }
         }
 
-        public boolean onTouchEvent(float x, float y, int tap) {
-            if (wasClicked || (x > rectX && x < rectX + (2440 / 2f))) {
+        public boolean onTouchEvent(float x, float y, int action) {
+            if (wasClicked || (x > rectX && x < rectX + 1220f)) {
                 if (wasClicked || (y > this.y + 10 && y < this.y + 60)) {
                     // A fresh touch restarts the rise. A touch during the show jumps to 5, so the
                     // label stays up.
@@ -170,10 +170,10 @@ public class SettingSoundPage extends Page {
                     barX = x - rectX;
                     if (barX < 0)
                         barX = 0;
-                    if (barX > (2440 / 2f))
-                        barX = (2440 / 2f);
+                    if (barX > 1220f)
+                        barX = 1220f;
                     // Inverse of the constructor mapping. Example: barX 610 on 0..100 gives 50.
-                    measure = ((end - start) * barX) / (2440 / 2f) + start;
+                    measure = ((end - start) * barX) / 1220f + start;
                     if (measure < start)
                         measure = start;
                     if (measure > end)
@@ -183,8 +183,8 @@ public class SettingSoundPage extends Page {
                     else if (id == 1)
                         myCanvas.someData.setSoundEffectVolume(measure);
                     // Once grabbed, the slider keeps taking moves even outside its area, until a
-                    // release (action 1).
-                    wasClicked = tap != 1;
+                    // release.
+                    wasClicked = action != MotionEvent.ACTION_UP;
                     return true;
                 }
             }

@@ -55,6 +55,6 @@ public class ControllerTest {
         host.tap(1150, 540);
         GamePage game = (GamePage) canvas.activePage;
         host.touch(MotionEvent.ACTION_DOWN, 957.5f, 450);
-        assertEquals(150 / 192.5f, game.gameInput.getControllerValue(), 0.001);
+        assertEquals(150 / 192.5f, game.gameInput.getController1Value(), 0.001);
     }
 }

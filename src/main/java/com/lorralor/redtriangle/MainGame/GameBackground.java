@@ -15,20 +15,20 @@ import java.util.ArrayList;
  */
 public class GameBackground{
 
-    public GameBackground(Page gp,int baseColor,int tilesColor){
-        this.gamePage = gp;
-        GAMEPAGE_WIDTH = gp.getWidth();
-        GAMEPAGE_HEIGHT = gp.getHeight();
+    public GameBackground(Page page,int baseColor,int tilesColor){
+        this.page = page;
+        pageWidth = page.getWidth();
+        pageHeight = page.getHeight();
         this.tilesColor = tilesColor;
         backgroundColor = baseColor;
         //spread the space left over by the 800px tiles evenly between them
-        extraSpaceX = GAMEPAGE_WIDTH * TIMES % 800;
+        extraSpaceX = pageWidth * TIMES % 800;
         // Example: width 2300 gives 13800 % 800 = 200 left over, 17 tiles, 200 / 17 = 11 extra, so
         // a spacing of 811 for 600-wide tiles. The page must be at least 134 px in each axis, or
         // divisionX/Y is 0 and the division throws.
-        extraSpaceY = GAMEPAGE_HEIGHT * TIMES % 800;
-        int divisionY = GAMEPAGE_HEIGHT * TIMES / 800;
-        int divisionX = GAMEPAGE_WIDTH * TIMES / 800;
+        extraSpaceY = pageHeight * TIMES % 800;
+        int divisionY = pageHeight * TIMES / 800;
+        int divisionX = pageWidth * TIMES / 800;
         extraSpaceX /= divisionX;
         extraSpaceY /= divisionY;
         extraSpaceX += 800;
@@ -37,29 +37,29 @@ public class GameBackground{
             for(int j=0;j<divisionX;j++){
                 backgroundTiles.add(new BackgroundTiles(
                         new Rect(
-                                -GAMEPAGE_WIDTH*(TIMES/2) + j * extraSpaceX
+                                -pageWidth*(TIMES/2) + j * extraSpaceX
                                 ,
-                                -GAMEPAGE_HEIGHT*(TIMES/2) + i * extraSpaceY
+                                -pageHeight*(TIMES/2) + i * extraSpaceY
                                 ,
-                                -GAMEPAGE_WIDTH*(TIMES/2) + j * extraSpaceX + 600
+                                -pageWidth*(TIMES/2) + j * extraSpaceX + 600
                                 ,
-                                -GAMEPAGE_HEIGHT*(TIMES/2) + i * extraSpaceY + 600
+                                -pageHeight*(TIMES/2) + i * extraSpaceY + 600
                         )
                         ,5));
             }
         }
 
     }
-    Page gamePage;
+    Page page;
     int TIMES = 6;
-    int GAMEPAGE_WIDTH,GAMEPAGE_HEIGHT;
+    int pageWidth,pageHeight;
     int backgroundColor,tilesColor;
     int extraSpaceX,extraSpaceY;
     ArrayList<BackgroundTiles> backgroundTiles = new ArrayList<>();
     public void paint(Paint p,Canvas c,float scale){
-        //first draw bakground color
+        //first draw background color
         p.setColor(backgroundColor);
-        c.drawRect(0,0,gamePage.getWidth(),gamePage.getHeight(),p);
+        c.drawRect(0,0,page.getWidth(),page.getHeight(),p);
         p.setColor(tilesColor);
         // 255/17 = 15, so the tiles are nearly transparent. The alpha is set back to 255
         // afterwards because the Paint is shared with later drawing.
@@ -92,13 +92,13 @@ public class GameBackground{
         public void paint(Paint p, Canvas c, float scale){
             for(int i=0;i<rectsChange.size();i++){
                 c.drawRect(
-                        (mainRect.left + rectsChange.get(i).x) * scale + GAMEPAGE_WIDTH / 2f
+                        (mainRect.left + rectsChange.get(i).x) * scale + pageWidth / 2f
                         ,
-                        (mainRect.top + rectsChange.get(i).y) * scale + GAMEPAGE_HEIGHT / 2f
+                        (mainRect.top + rectsChange.get(i).y) * scale + pageHeight / 2f
                         ,
-                        (mainRect.right + rectsChange.get(i).x) * scale + GAMEPAGE_WIDTH / 2f
+                        (mainRect.right + rectsChange.get(i).x) * scale + pageWidth / 2f
                         ,
-                        (mainRect.bottom + rectsChange.get(i).y) * scale + GAMEPAGE_HEIGHT / 2f
+                        (mainRect.bottom + rectsChange.get(i).y) * scale + pageHeight / 2f
                         ,
                         p);
             }
@@ -128,21 +128,21 @@ public class GameBackground{
             mainRect.right += xFactor;
             // A tile leaving the band jumps by a full field width, TIMES pages. This keeps every
             // tile inside a band centred on the origin.
-            if(mainRect.left < - GAMEPAGE_WIDTH*(TIMES/2) - extraSpaceX / 2){
-                mainRect.left += GAMEPAGE_WIDTH * TIMES;
-                mainRect.right += GAMEPAGE_WIDTH * TIMES;
-            }else if(mainRect.left > GAMEPAGE_WIDTH*(TIMES/2) - extraSpaceX / 2){
-                mainRect.left -= GAMEPAGE_WIDTH * TIMES;
-                mainRect.right -= GAMEPAGE_WIDTH * TIMES;
+            if(mainRect.left < - pageWidth*(TIMES/2) - extraSpaceX / 2){
+                mainRect.left += pageWidth * TIMES;
+                mainRect.right += pageWidth * TIMES;
+            }else if(mainRect.left > pageWidth*(TIMES/2) - extraSpaceX / 2){
+                mainRect.left -= pageWidth * TIMES;
+                mainRect.right -= pageWidth * TIMES;
             }
             mainRect.top += yFactor;
             mainRect.bottom += yFactor;
-            if(mainRect.top < - GAMEPAGE_HEIGHT*(TIMES/2) - extraSpaceY / 2){
-                mainRect.top += GAMEPAGE_HEIGHT * TIMES;
-                mainRect.bottom += GAMEPAGE_HEIGHT * TIMES;
-            }else if(mainRect.top > GAMEPAGE_HEIGHT*(TIMES/2) - extraSpaceY / 2){
-                mainRect.top -= GAMEPAGE_HEIGHT * TIMES;
-                mainRect.bottom -= GAMEPAGE_HEIGHT * TIMES;
+            if(mainRect.top < - pageHeight*(TIMES/2) - extraSpaceY / 2){
+                mainRect.top += pageHeight * TIMES;
+                mainRect.bottom += pageHeight * TIMES;
+            }else if(mainRect.top > pageHeight*(TIMES/2) - extraSpaceY / 2){
+                mainRect.top -= pageHeight * TIMES;
+                mainRect.bottom -= pageHeight * TIMES;
             }
         }
     }

@@ -19,7 +19,7 @@ import com.lorralor.redtriangle.R;
  * Two on-screen sticks and a speed button, laid out in a fixed 2300x1080 space.
  */
 public class GameInput {
-    public float getControllerValue() {
+    public float getController1Value() {
         return controller1Value;
     }
 
@@ -64,8 +64,8 @@ public class GameInput {
         int pointerCount = e.getPointerCount();
         for (int i = 0; i < pointerCount; ++i) {
             //Scale the touch point to the 2300x1080 game space.
-            float X = e.getX(i) * 2300f / myCanvas.getWidth();
-            float Y = e.getY(i) * 1080f / myCanvas.getHeight();
+            float pointerX = e.getX(i) * 2300f / myCanvas.getWidth();
+            float pointerY = e.getY(i) * 1080f / myCanvas.getHeight();
 
             // The action applies to the whole event, so every pointer reads the same one. Only
             // ACTION_POINTER_UP releases just the lifting pointer, while UP and CANCEL fall to
@@ -98,10 +98,10 @@ public class GameInput {
             }
             // && binds before ||. A held stick stays active while the finger is anywhere on the
             // left half, even off the stick.
-            if(controller1.isColliding(X,Y) || collidedOnC1 && X < this.getWidth() / 2f){
+            if(controller1.isColliding(pointerX,pointerY) || collidedOnC1 && pointerX < this.getWidth() / 2f){
                 if(pressed){
-                    float direction = controller1.getDirection(X,Y);
-                    float distance = controller1.getDistance(X,Y);
+                    float direction = controller1.getDirection(pointerX,pointerY);
+                    float distance = controller1.getDistance(pointerX,pointerY);
                     distance = Math.min(controller1.getImageWidth() / 2f,distance);
                     // Distance is clamped to the stick radius and scaled to 0..1. With a width of
                     // 200, a distance of 150 gives 1.0 and 50 gives 0.5. Values under 0.1 are
@@ -130,10 +130,10 @@ public class GameInput {
             // Ignored while the speed button is held, so that finger does not also steer. Unlike
             // controller1 there is no dead zone. A finger on the speed button goes to it, and a
             // finger on this stick never to the speed button, even while the other is held.
-            if(controller2.isColliding(X,Y) && !collidedOnCS || collidedOnC2 && X > this.getWidth() / 2f && !controllerSpeed.isColliding(X,Y)){
+            if(controller2.isColliding(pointerX,pointerY) && !collidedOnCS || collidedOnC2 && pointerX > this.getWidth() / 2f && !controllerSpeed.isColliding(pointerX,pointerY)){
                 if(pressed){
-                    float direction = controller2.getDirection(X,Y);
-                    float distance = controller2.getDistance(X,Y);
+                    float direction = controller2.getDirection(pointerX,pointerY);
+                    float distance = controller2.getDistance(pointerX,pointerY);
                     distance = Math.min(controller2.getImageWidth() / 2f,distance);
                     controller2Value = distance / (controller2.getImageWidth() / 2f);
                     this.controller2Direction =  setDirectionRange(direction);
@@ -151,7 +151,7 @@ public class GameInput {
                     controller2Value = 0;
                 }
                 collided = true;
-            }else if(controllerSpeed.isColliding(X,Y) || (collidedOnCS && X > this.getWidth()/2f && !controller2.isColliding(X,Y))){
+            }else if(controllerSpeed.isColliding(pointerX,pointerY) || (collidedOnCS && pointerX > this.getWidth()/2f && !controller2.isColliding(pointerX,pointerY))){
                 if(pressed){
                     controllerSpeed.setTransparency(GameInput.TRANSPARENCY_ON_CLICK);
                     controllerSpeedValue = true;

@@ -67,7 +67,10 @@ public class GameUIController{
                 gamePage.myCanvas.selectedMusic = 0;
                 // The music player is created either way, but it starts only when the volume is
                 // above zero.
-                gamePage.myCanvas.nebula = MediaPlayer.create(gamePage.myCanvas.getContext(),R.raw.nebula);if(gamePage.myCanvas.someData.musicVolume > 0){gamePage.myCanvas.nebula.start();}
+                gamePage.myCanvas.nebula = MediaPlayer.create(gamePage.myCanvas.getContext(),R.raw.nebula);
+                if(gamePage.myCanvas.someData.musicVolume > 0){
+                    gamePage.myCanvas.nebula.start();
+                }
                 gamePage.myCanvas.checkVolumeForMusic();
                 gamePage.myCanvas.nebula.setOnCompletionListener(gamePage.myCanvas::musicCompleted);
             }
