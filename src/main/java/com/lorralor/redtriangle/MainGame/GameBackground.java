@@ -17,18 +17,18 @@ public class GameBackground{
 
     public GameBackground(Page page,int baseColor,int tilesColor){
         this.page = page;
-        pageWidth = page.getWidth();
-        pageHeight = page.getHeight();
+        GAMEPAGE_WIDTH = page.getWidth();
+        GAMEPAGE_HEIGHT = page.getHeight();
         this.tilesColor = tilesColor;
         backgroundColor = baseColor;
         //spread the space left over by the 800px tiles evenly between them
-        extraSpaceX = pageWidth * TIMES % 800;
+        extraSpaceX = GAMEPAGE_WIDTH * TIMES % 800;
         // Example: width 2300 gives 13800 % 800 = 200 left over, 17 tiles, 200 / 17 = 11 extra, so
         // a spacing of 811 for 600-wide tiles. The page must be at least 134 px in each axis, or
         // divisionX/Y is 0 and the division throws.
-        extraSpaceY = pageHeight * TIMES % 800;
-        int divisionY = pageHeight * TIMES / 800;
-        int divisionX = pageWidth * TIMES / 800;
+        extraSpaceY = GAMEPAGE_HEIGHT * TIMES % 800;
+        int divisionY = GAMEPAGE_HEIGHT * TIMES / 800;
+        int divisionX = GAMEPAGE_WIDTH * TIMES / 800;
         extraSpaceX /= divisionX;
         extraSpaceY /= divisionY;
         extraSpaceX += 800;
@@ -37,13 +37,13 @@ public class GameBackground{
             for(int j=0;j<divisionX;j++){
                 backgroundTiles.add(new BackgroundTiles(
                         new Rect(
-                                -pageWidth*(TIMES/2) + j * extraSpaceX
+                                -GAMEPAGE_WIDTH*(TIMES/2) + j * extraSpaceX
                                 ,
-                                -pageHeight*(TIMES/2) + i * extraSpaceY
+                                -GAMEPAGE_HEIGHT*(TIMES/2) + i * extraSpaceY
                                 ,
-                                -pageWidth*(TIMES/2) + j * extraSpaceX + 600
+                                -GAMEPAGE_WIDTH*(TIMES/2) + j * extraSpaceX + 600
                                 ,
-                                -pageHeight*(TIMES/2) + i * extraSpaceY + 600
+                                -GAMEPAGE_HEIGHT*(TIMES/2) + i * extraSpaceY + 600
                         )
                         ,5));
             }
@@ -52,7 +52,7 @@ public class GameBackground{
     }
     Page page;
     int TIMES = 6;
-    int pageWidth,pageHeight;
+    int GAMEPAGE_WIDTH,GAMEPAGE_HEIGHT;
     int backgroundColor,tilesColor;
     int extraSpaceX,extraSpaceY;
     ArrayList<BackgroundTiles> backgroundTiles = new ArrayList<>();
@@ -92,13 +92,13 @@ public class GameBackground{
         public void paint(Paint p, Canvas c, float scale){
             for(int i=0;i<rectsChange.size();i++){
                 c.drawRect(
-                        (mainRect.left + rectsChange.get(i).x) * scale + pageWidth / 2f
+                        (mainRect.left + rectsChange.get(i).x) * scale + GAMEPAGE_WIDTH / 2f
                         ,
-                        (mainRect.top + rectsChange.get(i).y) * scale + pageHeight / 2f
+                        (mainRect.top + rectsChange.get(i).y) * scale + GAMEPAGE_HEIGHT / 2f
                         ,
-                        (mainRect.right + rectsChange.get(i).x) * scale + pageWidth / 2f
+                        (mainRect.right + rectsChange.get(i).x) * scale + GAMEPAGE_WIDTH / 2f
                         ,
-                        (mainRect.bottom + rectsChange.get(i).y) * scale + pageHeight / 2f
+                        (mainRect.bottom + rectsChange.get(i).y) * scale + GAMEPAGE_HEIGHT / 2f
                         ,
                         p);
             }
@@ -128,21 +128,21 @@ public class GameBackground{
             mainRect.right += xFactor;
             // A tile leaving the band jumps by a full field width, TIMES pages. This keeps every
             // tile inside a band centred on the origin.
-            if(mainRect.left < - pageWidth*(TIMES/2) - extraSpaceX / 2){
-                mainRect.left += pageWidth * TIMES;
-                mainRect.right += pageWidth * TIMES;
-            }else if(mainRect.left > pageWidth*(TIMES/2) - extraSpaceX / 2){
-                mainRect.left -= pageWidth * TIMES;
-                mainRect.right -= pageWidth * TIMES;
+            if(mainRect.left < - GAMEPAGE_WIDTH*(TIMES/2) - extraSpaceX / 2){
+                mainRect.left += GAMEPAGE_WIDTH * TIMES;
+                mainRect.right += GAMEPAGE_WIDTH * TIMES;
+            }else if(mainRect.left > GAMEPAGE_WIDTH*(TIMES/2) - extraSpaceX / 2){
+                mainRect.left -= GAMEPAGE_WIDTH * TIMES;
+                mainRect.right -= GAMEPAGE_WIDTH * TIMES;
             }
             mainRect.top += yFactor;
             mainRect.bottom += yFactor;
-            if(mainRect.top < - pageHeight*(TIMES/2) - extraSpaceY / 2){
-                mainRect.top += pageHeight * TIMES;
-                mainRect.bottom += pageHeight * TIMES;
-            }else if(mainRect.top > pageHeight*(TIMES/2) - extraSpaceY / 2){
-                mainRect.top -= pageHeight * TIMES;
-                mainRect.bottom -= pageHeight * TIMES;
+            if(mainRect.top < - GAMEPAGE_HEIGHT*(TIMES/2) - extraSpaceY / 2){
+                mainRect.top += GAMEPAGE_HEIGHT * TIMES;
+                mainRect.bottom += GAMEPAGE_HEIGHT * TIMES;
+            }else if(mainRect.top > GAMEPAGE_HEIGHT*(TIMES/2) - extraSpaceY / 2){
+                mainRect.top -= GAMEPAGE_HEIGHT * TIMES;
+                mainRect.bottom -= GAMEPAGE_HEIGHT * TIMES;
             }
         }
     }

@@ -79,10 +79,10 @@ public class GameControl {
                     try {
                         DataSnapshot data=task.getResult();
                         int count =(int) data.getChildrenCount();
-                        DataSnapshot[] children =new DataSnapshot[count];
+                        DataSnapshot[] array =new DataSnapshot[count];
                         int index=0;
                         for(DataSnapshot child : data.getChildren()){
-                            children[index]=child;
+                            array[index]=child;
                             index++;
                         }
                         ArrayList<Boolean> checkingArray=new ArrayList<Boolean>();
@@ -92,17 +92,17 @@ public class GameControl {
                         for (int i=0;i<count;i++){
                             boolean found=false;
                             for(int j=0;j<playerData.size();j++){
-                                if (playerData.get(j).userID.equals(String.valueOf(children[i].child("userID").getValue()))){
+                                if (playerData.get(j).userID.equals(String.valueOf(array[i].child("userID").getValue()))){
                                     found=true;
                                     checkingArray.set(j,true);
                                     if (!playerData.get(j).userID.equals(gamePage.myCanvas.userID)){
                                         //player connected
-                                        playerData.get(j).posX=Float.parseFloat(children[i].child("posX").getValue().toString());
-                                        playerData.get(j).posY=Float.parseFloat(children[i].child("posY").getValue().toString());
-                                        playerData.get(j).direction=Float.parseFloat(children[i].child("direction").getValue().toString());
-                                        playerData.get(j).health=Float.parseFloat(children[i].child("health").getValue().toString());
-                                        playerData.get(j).score=Integer.parseInt(children[i].child("score").getValue().toString());
-                                        List<Object> bullets= (List<Object>) children[i].child("bullets").getValue();
+                                        playerData.get(j).posX=Float.parseFloat(array[i].child("posX").getValue().toString());
+                                        playerData.get(j).posY=Float.parseFloat(array[i].child("posY").getValue().toString());
+                                        playerData.get(j).direction=Float.parseFloat(array[i].child("direction").getValue().toString());
+                                        playerData.get(j).health=Float.parseFloat(array[i].child("health").getValue().toString());
+                                        playerData.get(j).score=Integer.parseInt(array[i].child("score").getValue().toString());
+                                        List<Object> bullets= (List<Object>) array[i].child("bullets").getValue();
                                         playerData.get(j).bullets=new ArrayList<BulletPosition>();
                                         for(int k=0;k<(bullets==null?0:bullets.size());k++){
                                             BulletPosition position=new BulletPosition();
@@ -150,7 +150,7 @@ public class GameControl {
                                             }
                                         }
                                         //end bullet code
-                                        int online=Integer.parseInt(children[i].child("online").getValue().toString());
+                                        int online=Integer.parseInt(array[i].child("online").getValue().toString());
                                         if (playerData.get(j).online !=online){
                                             playerData.get(j).online =online;
                                             playerOnline.set(j,timeDifference);
@@ -184,17 +184,17 @@ public class GameControl {
                             if(!found) {
                                 //new player
                                 PlayerData newData =new PlayerData();
-                                newData.userID=String.valueOf(children[i].child("userID").getValue());
+                                newData.userID=String.valueOf(array[i].child("userID").getValue());
                                 // This client's own entry is never added to the remote lists.
                                 if (newData.userID.equals(gamePage.myCanvas.userID)) continue;
-                                newData.userName=children[i].child("userName").getValue().toString();
-                                newData.posX=Float.parseFloat(children[i].child("posX").getValue().toString());
-                                newData.posY=Float.parseFloat(children[i].child("posY").getValue().toString());
-                                newData.direction=Float.parseFloat(children[i].child("direction").getValue().toString());
-                                newData.online =Integer.parseInt(children[i].child("online").getValue().toString());
-                                newData.health=Float.parseFloat(children[i].child("health").getValue().toString());
-                                newData.score=Integer.parseInt(children[i].child("score").getValue().toString());
-                                List<Object> bullets= (List<Object>) children[i].child("bullets").getValue();
+                                newData.userName=array[i].child("userName").getValue().toString();
+                                newData.posX=Float.parseFloat(array[i].child("posX").getValue().toString());
+                                newData.posY=Float.parseFloat(array[i].child("posY").getValue().toString());
+                                newData.direction=Float.parseFloat(array[i].child("direction").getValue().toString());
+                                newData.online =Integer.parseInt(array[i].child("online").getValue().toString());
+                                newData.health=Float.parseFloat(array[i].child("health").getValue().toString());
+                                newData.score=Integer.parseInt(array[i].child("score").getValue().toString());
+                                List<Object> bullets= (List<Object>) array[i].child("bullets").getValue();
                                 newData.bullets=new ArrayList<BulletPosition>();
                                 for(int k=0;k<(bullets==null?0:bullets.size());k++){
                                     BulletPosition position=new BulletPosition();
